@@ -1,0 +1,80 @@
+public final class CrcPatcher {
+   // CRC-32 table
+   private static final int[] crcTable = new int[256];
+
+   static {
+      // One entry per byte value, in the table-driven form of CRC-32 that PNG uses.
+      for(int n = 0; n < 256; ++n) {
+         int c = n;
+         for(int k = 0; k < 8; ++k) {
+            if ((c & 1) == 1) {
+               c = -306674912 ^ c >>> 1;
+            } else {
+               c >>>= 1;
+            }
+         }
+
+         crcTable[n] = c;
+      }
+
+   }
+
+   // replaces one palette color of PNG data and updates the PLTE chunk's CRC
+   public static void remapPngPalette(byte[] data, int offset, int length, int from3ByteColor, int to3ByteColor) {
+      // source/dest colors
+      byte[][] to = new byte[][]{{(byte)(to3ByteColor >> 16), (byte)(to3ByteColor >> 8), (byte)to3ByteColor}};
+      byte[][] from = new byte[][]{{(byte)(from3ByteColor >> 16), (byte)(from3ByteColor >> 8), (byte)from3ByteColor}};
+      int sourceLen = from.length;
+      if (sourceLen == to.length && from[0].length >= 3 && to[0].length >= 3) {
+         int lenIndex;
+         sourceLen = lenIndex = 0;
+
+         // find the PLTE chunk; sourceLen = start of its data, lenIndex = its length
+         for(int i = 0; i < length; ++i) {
+            if (data[i] == 80 && data[i + 1] == 76 && data[i + 2] == 84 && data[i + 3] == 69) {
+               sourceLen = i + 4;
+               // The chunk length is the big-endian int in the four bytes before the type, as the
+               // PNG chunk layout places it.
+               lenIndex = data[i - 4] << 24 | data[i - 3] << 16 | data[i - 2] << 8 | data[i - 1];
+               break;
+            }
+         }
+
+         int match;
+         // replace matching palette entries
+         for(int i = sourceLen; i < sourceLen + lenIndex; i += 3) {
+            for(match = 0; match < from.length; ++match) {
+               if (data[i] == from[match][0] && data[i + 1] == from[match][1] && data[i + 2] == from[match][2]) {
+                  data[i] = to[match][0];
+                  data[i + 1] = to[match][1];
+                  data[i + 2] = to[match][2];
+               }
+            }
+         }
+
+         // the CRC covers the chunk type and data
+         int crcLength = lenIndex + 4;
+         // pos starts at the chunk type, four bytes before the data.
+         int pos = sourceLen - 4;
+         byte[] b = data;
+         match = -1;
+         int j = pos + crcLength;
+
+         while(pos < j) {
+            // Starting from all ones and inverting at the end is the standard CRC-32 procedure.
+            match = crcTable[(match ^ b[pos]) & 255] ^ match >>> 8;
+            ++pos;
+         }
+
+         // write the crc bytes after the chunk data
+         int crc = ~match;
+         // The CRC is written big-endian right after the data, over the old value; the array
+         // length stays the same.
+         data[pos++] = (byte)(crc >> 24);
+         data[pos++] = (byte)(crc >> 16);
+         data[pos++] = (byte)(crc >> 8);
+         data[pos++] = (byte)crc;
+         int chunkEnd = pos;
+      }
+   }
+}

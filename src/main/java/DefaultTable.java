@@ -1,0 +1,5 @@
+/**
+ * Final subclass of Sentinels with no members of its own.
+ */
+final public class DefaultTable extends Sentinels {
+}
