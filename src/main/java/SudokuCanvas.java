@@ -2809,7 +2809,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         this.needSetup = false;
                         this.spriteA.start();
                         this.spriteC.start();
-                        this.banner.setPosition((screenWidth - 50) / 2, -30);
+                        this.banner.startAt((screenWidth - 50) / 2, -30);
                         this.subStep = 0;
                         // After a solve, the highlight moves to the next level unless this is the
                         // last one (index 299). Moving past row 9 turns to the next page.
@@ -2910,28 +2910,28 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         this.frameReady = false;
                         if (this.subStep == 0) {
                             this.subStep = 1;
-                            this.banner.setPosition((screenWidth - 66) / 2, -20);
+                            this.banner.startAt((screenWidth - 66) / 2, -20);
                         }
                         graphics.setClip(0, 0, screenWidth, screenHeight);
                         graphics.setColor(0);
                         graphics.fillRect(0, 0, screenWidth, screenHeight);
                         if (this.subStep == 1) {
-                            if (this.banner.animate(graphics, gameTextImage, new int[][] {
+                            if (this.banner.advance(graphics, gameTextImage, new int[][] {
                                     new int[] {0, 0, 1}}, 158, 22, (screenWidth - 158) / 2, 80, 0, 15) >= 2) {
                                 this.subStep = 2;
                             }
                         }
                         if (this.subStep == 2) {
-                            if (this.banner.animate(graphics, gameTextImage, new int[][] {
+                            if (this.banner.advance(graphics, gameTextImage, new int[][] {
                                     new int[] {0, 0, 1}}, 158, 22, (screenWidth - 158) / 2, 77, 0, -1) >= 2) {
                                 this.subStep = 3;
-                                this.banner.rewind();
+                                this.banner.start();
                             }
                         }
                         if (this.subStep == 3) {
-                            if (this.banner.animate(graphics, gameTextImage, new int[][] {
+                            if (this.banner.advance(graphics, gameTextImage, new int[][] {
                                     new int[] {0, 0, 30}}, 158, 22, (screenWidth - 158) / 2, 80, 0, 1) > 2) {
-                                this.banner.finish();
+                                this.banner.stop();
                                 this.setScreen(22);
                             }
                         }
@@ -2967,7 +2967,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         case -6: case -5: case 53:
                             saveLanguage();
                             loadLanguageImages();
-                            menu.labelImage = this.menuImage;
+                            menu.image = this.menuImage;
                             setScreen(4);
                             break;
                         // With row 0 (menuSub 0) selected, left and right toggle music. With row 1
@@ -3022,7 +3022,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                     if (tap == 100) {
                         saveLanguage();
                         loadLanguageImages();
-                        menu.labelImage = this.menuImage;
+                        menu.image = this.menuImage;
                         setScreen(4);
                     }
                     else if (tap == 200) {
@@ -3081,7 +3081,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 // The codes handled here are the entries of menuIcons, in label
                                 // order: Resume 11, Reset 23, Save game 18, Help 19, Music -1,
                                 // Quit 4.
-                                switch (menu.select()) {
+                                switch (menu.current()) {
                                 case -1:
                                     OptionStore.options[2] = (byte)(1 - OptionStore.options[2]);
                                     if (OptionStore.options[2] == 1) {
@@ -3123,10 +3123,10 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                             // therefore also fall into the reset below, so moving through the menu
                             // clears sequence progress and turns hints off.
                             case -2: case 56:
-                                menu.moveDown();
+                                menu.next();
                                 break;
                             case -1: case 50:
-                                menu.moveUp();
+                                menu.previous();
                                 break;
                             case 49:
                                 if (this.pendingMark == -1) {
