@@ -18,6 +18,7 @@ public class GameMIDlet extends MIDlet {
     }
 
     public void startApp() {
+        running = true;
         // Only the first start gets the display and starts the canvas; a later resume just shows
         // the canvas again.
         if (this.display == null) {
@@ -25,7 +26,6 @@ public class GameMIDlet extends MIDlet {
             this.canvas.start();
         }
 
-        running = true;
         this.display.setCurrent(this.canvas);
     }
 }

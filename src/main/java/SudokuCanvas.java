@@ -744,7 +744,8 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
     /**
      * Picks the starting language from a substring of microedition.locale. Locales without a
-     * match, or an absent property, keep index 0. Starts at the logo screen.
+     * match, or an absent property, keep index 0. A language saved in "MY_LANG" takes precedence.
+     * Starts at the logo screen.
      */
     public final void start() {
         SudokuCanvas self = this;
@@ -758,6 +759,15 @@ public final class SudokuCanvas extends Canvas implements Runnable {
             else if (locale.indexOf("pt") >= 0) {
                 self.langIndex = 6;
             }
+        }
+        try {
+            RecordStore store = RecordStore.openRecordStore("MY_LANG", true);
+            if (store.getNumRecords() >= 1) {
+                self.langIndex = store.getRecord(1)[0];
+            }
+            store.closeRecordStore();
+        }
+        catch (Exception e) {
         }
 
         screen = 2;
@@ -2235,6 +2245,15 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                             }
                         }
 
+                        if (this.checkMode == 1) {
+
+                            for (int idx = 0; idx < 81; idx++) {
+                                for (int k = 0; k < 4 && this.hintCandidates[idx][k] != 0; ++k) {
+                                    ImageClip.drawFrame(graphics, numberImage, boardX + 5 + idx % 9 * cellSize + k % 2 * 10, boardY + 3 + idx / 9 * cellSize + k / 2 * 11, noteBaseX + this.hintCandidates[idx][k] * noteW, noteBaseY, noteW, noteH);
+                                }
+                            }
+                        }
+
                         if (this.checkMode == 2) {
 
                             for (int idx = 0; idx < 81; ++idx) {
@@ -2910,7 +2929,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         this.frameReady = false;
                         if (this.subStep == 0) {
                             this.subStep = 1;
-                            this.banner.startAt((screenWidth - 66) / 2, -20);
+                            this.banner.startAt((screenWidth - 158) / 2, -20);
                         }
                         graphics.setClip(0, 0, screenWidth, screenHeight);
                         graphics.setColor(0);
@@ -3878,6 +3897,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
     }
 
     protected final void keyPressed(int keyCode) {
+        pendingKey = keyCode;
     }
 
     protected final void pointerPressed(int x, int y) {
