@@ -3091,7 +3091,6 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 if (this.pendingMarkSlot == 1) {
                                     this.pendingMarkSlot = 2;
                                     this.pendingMark = -1;
-                                    this.checkMode = -1;
                                     break keyHandling;
                                 }
                                 this.pendingMark = -1;
@@ -3151,7 +3150,6 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 if (this.pendingMark == -1) {
                                     this.pendingMark = 0;
                                     this.pendingMarkSlot = -1;
-                                    this.checkMode = -1;
                                     break keyHandling;
                                 }
                                 this.pendingMarkSlot = -1;
@@ -3162,7 +3160,6 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 if (this.pendingMarkSlot == 0) {
                                     this.pendingMarkSlot = 1;
                                     this.pendingMark = -1;
-                                    this.checkMode = -1;
                                     break keyHandling;
                                 }
                                 this.pendingMark = -1;
@@ -3173,7 +3170,6 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 if (this.pendingMarkSlot == -1) {
                                     this.pendingMarkSlot = 0;
                                     this.pendingMark = -1;
-                                    this.checkMode = -1;
                                     break keyHandling;
                                 }
                                 this.pendingMark = -1;
@@ -3184,7 +3180,6 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 if (this.pendingMark == 0) {
                                     this.pendingMark = 1;
                                     this.pendingMarkSlot = -1;
-                                    this.checkMode = -1;
                                     break keyHandling;
                                 }
                                 this.pendingMark = -1;
