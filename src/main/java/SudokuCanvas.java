@@ -3389,6 +3389,8 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                     this.firstEntry = false;
                     pendingKey = 999;
                     this.creditsScreen.setLines(this.creditLines);
+                    MusicPlayer.stop();
+                    OptionStore.playMusicIfIdle(firstCue);
                 }
 
                 if (pendingKey != 999) {
@@ -3403,9 +3405,6 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
                     pendingKey = 999;
                 }
-
-                MusicPlayer.stop();
-                OptionStore.playMusicIfIdle(firstCue);
 
                 this.creditsScreen.render(graphics, this.frameDelta);
                 this.drawDigitButtons(graphics, 4, 4);
