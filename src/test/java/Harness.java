@@ -43,11 +43,13 @@ abstract class Harness {
         awaitCanvas();
     }
 
+    /** Waits for the new start's canvas, then for its main menu. */
     private static void awaitCanvas() {
         SudokuCanvas old = canvas;
         await("the game's canvas", () -> display() != null && display().getCurrent() instanceof SudokuCanvas
             && display().getCurrent() != old);
         canvas = (SudokuCanvas) display().getCurrent();
+        awaitScreen(4);
     }
 
     static DisplayAccess display() {

@@ -22,7 +22,6 @@ public class StartTest extends Harness {
         });
         watcher.start();
         launch();
-        awaitScreen(4);
         await("the watcher", () -> !watcher.isAlive());
         assertEquals(List.of(2, 0, 4), seen);
         assertEquals(89, num("subScreen"));
