@@ -106,16 +106,6 @@ abstract class Harness {
         return ((Number) get(name)).intValue();
     }
 
-    static void set(String name, Object value) {
-        try {
-            Field f = SudokuCanvas.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(canvas, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Puts the game on a screen through its own setScreen, as its handlers do. */
     static void setScreen(int screen) {
         try {
@@ -204,7 +194,7 @@ abstract class Harness {
         return false;
     }
 
-    static boolean fits(int[] g, int cell, int d) {
+    private static boolean fits(int[] g, int cell, int d) {
         int row = cell / 9, col = cell % 9, block = row / 3 * 27 + col / 3 * 3;
         for (int i = 0; i < 9; i++) {
             if (g[row * 9 + i] == d || g[col + i * 9] == d || g[block + i / 3 * 9 + i % 3] == d) {

@@ -24,7 +24,11 @@ public class MusicTest extends Harness {
                 } catch (RuntimeException e) {
                     // the host changed its list meanwhile: look again
                 }
-                Thread.onSpinWait();
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
         });
         listener.setDaemon(true);
