@@ -35,9 +35,14 @@ public final class CrcPatcher {
                sourceLen = i + 4;
                // The chunk length is the big-endian int in the four bytes before the type, as the
                // PNG chunk layout places it.
-               lenIndex = data[i - 4] << 24 | data[i - 3] << 16 | data[i - 2] << 8 | data[i - 1];
+               lenIndex = (data[i - 4] & 255) << 24 | (data[i - 3] & 255) << 16 | (data[i - 2] & 255) << 8 | data[i - 1] & 255;
                break;
             }
+         }
+
+         // no palette chunk: nothing to remap and no CRC to write
+         if (sourceLen == 0) {
+            return;
          }
 
          int match;
