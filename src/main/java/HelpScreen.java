@@ -106,8 +106,10 @@ final public class HelpScreen {
                 scrollPosition = 0;
             }
             // The thumb moves over the track minus its own 10 pixels; e.g. height 208, 3 pages,
-            // page 1 gives 1 * 151 / 2 = 75.
-            scrollBarThumbY = scrollPosition * ((height - 30 - 15 - 2) - 10) / (numPages - 1);
+            // page 1 gives 1 * 151 / 2 = 75. A single page keeps the thumb at the top.
+            if (numPages > 1) {
+                scrollBarThumbY = scrollPosition * ((height - 30 - 15 - 2) - 10) / (numPages - 1);
+            }
             g.setColor(8, 133, 203);
             g.fillRect(width - 8, 30 + scrollBarThumbY + 1, scrollBarWidth - 2, 10);
 

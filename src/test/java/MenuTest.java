@@ -69,6 +69,18 @@ public class MenuTest extends Harness {
         awaitScreen(4);
     }
 
+    /** Help text that fits on one page is painted, with the scroll bar's thumb at the top of its track. */
+    @Test
+    public void helpScreenPaintsASinglePage() {
+        Image screen = Image.createImage(240, 400);
+        HelpScreen help = new HelpScreen(240, 400);
+        help.setLines(new String[] {"one line"});
+        help.paintPage(screen.getGraphics(), Image.createImage(240, 400));
+        int[] thumb = new int[1];
+        screen.getRGB(thumb, 0, 1, 232, 31, 1, 1);
+        assertEquals(0x0885CB, thumb[0] & 0xFFFFFF);
+    }
+
     /** Job 13: music toggle, language arrows and keys, confirm saves and loads, the next start uses it. */
     @Test
     public void optionsSaveMusicAndLanguage() {
