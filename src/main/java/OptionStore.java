@@ -97,9 +97,9 @@ public final class OptionStore {
 					.append(ex.getMessage()).toString());
 		}
 
+		RecordStore rs = null;
 		try {
 			// 沒有record時 產生這個record
-			RecordStore rs ;
 			rs = RecordStore.openRecordStore(SudokuCanvas.gameId, true);
 			// The first save adds the record, which becomes record 1; later saves overwrite it.
 			if (rs.getNumRecords() < 1) {
@@ -112,6 +112,10 @@ public final class OptionStore {
 		} catch (Exception e) {
 			System.out.println(new StringBuffer("write option file error:   ")
 					.append(e.getMessage()).toString());
+			try {
+				rs.closeRecordStore();
+			} catch (Exception ex) {
+			}
 		}
 
 	}

@@ -546,6 +546,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
             InputStream stream = this.getClass().getResourceAsStream(path);
             byte[] data = new byte[stream.available()];
             stream.read(data);
+            stream.close();
             CrcPatcher.remapPngPalette(data, 0, data.length, fromColor, toColor);
             image = Image.createImage(data, 0, data.length);
         }
@@ -1665,7 +1666,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
                         if (this.shiftPhase == 4) {
                             ImageClip.drawFrame(graphics, background, 0, 0, 0, 0, screenWidth, screenHeight);
-                            for (int idx = 0; idx < 80; ++idx)
+                            for (int idx = 0; idx < 81; ++idx)
                                 ImageClip.drawFrame(graphics, numberImage, boardX + idx % 9 * cellSize, boardY + idx / 9 * cellSize, givenDigits[idx] * cellSize, 0, cellSize, cellSize);
                             if (this.winPhase == 1) {
                                 int startX = (screenWidth - gameStart1.getWidth()) / 2;
