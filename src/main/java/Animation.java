@@ -31,7 +31,7 @@ public class Animation extends ImageClipper {
 	final public int drawFrame(Graphics g, Image img,
 	                            int x, int y, int[][] frames,
                                int w, int h) {
-		boolean shouldRemove = false;
+		boolean wrapped = false;
 		if (running) {
 			if (frameIndex >= frames.length) {
 				frameIndex = 0;
@@ -48,12 +48,12 @@ public class Animation extends ImageClipper {
 				frameIndex++;
 				if (frameIndex == frames.length || frames[frameIndex][2] == -1) {
 					frameIndex = 0;
-					shouldRemove = true;
+					wrapped = true;
 					cycleCount++;
 				}
 				framesLeft = frames[frameIndex][2];
 			}
 		}
-		return shouldRemove ? 1 : 0;
+		return wrapped ? 1 : 0;
 	}
 }

@@ -8,7 +8,7 @@ public final class CrcPatcher {
          int c = n;
          for(int k = 0; k < 8; ++k) {
             if ((c & 1) == 1) {
-               c = -306674912 ^ c >>> 1;
+               c = 0xEDB88320 ^ c >>> 1;
             } else {
                c >>>= 1;
             }
@@ -24,30 +24,29 @@ public final class CrcPatcher {
       // source/dest colors
       byte[][] to = new byte[][]{{(byte)(to3ByteColor >> 16), (byte)(to3ByteColor >> 8), (byte)to3ByteColor}};
       byte[][] from = new byte[][]{{(byte)(from3ByteColor >> 16), (byte)(from3ByteColor >> 8), (byte)from3ByteColor}};
-      int sourceLen = from.length;
-      if (sourceLen == to.length && from[0].length >= 3 && to[0].length >= 3) {
-         int lenIndex;
-         sourceLen = lenIndex = 0;
+      if (from.length == to.length && from[0].length >= 3 && to[0].length >= 3) {
+         int dataStart = 0;
+         int dataLength = 0;
 
-         // find the PLTE chunk; sourceLen = start of its data, lenIndex = its length
+         // find the PLTE chunk; dataStart = start of its data, dataLength = its length
          for(int i = 0; i < length; ++i) {
-            if (data[i] == 80 && data[i + 1] == 76 && data[i + 2] == 84 && data[i + 3] == 69) {
-               sourceLen = i + 4;
+            if (data[i] == 'P' && data[i + 1] == 'L' && data[i + 2] == 'T' && data[i + 3] == 'E') {
+               dataStart = i + 4;
                // The chunk length is the big-endian int in the four bytes before the type, as the
                // PNG chunk layout places it.
-               lenIndex = (data[i - 4] & 255) << 24 | (data[i - 3] & 255) << 16 | (data[i - 2] & 255) << 8 | data[i - 1] & 255;
+               dataLength = (data[i - 4] & 255) << 24 | (data[i - 3] & 255) << 16 | (data[i - 2] & 255) << 8 | data[i - 1] & 255;
                break;
             }
          }
 
          // no palette chunk: nothing to remap and no CRC to write
-         if (sourceLen == 0) {
+         if (dataStart == 0) {
             return;
          }
 
          int match;
          // replace matching palette entries
-         for(int i = sourceLen; i < sourceLen + lenIndex; i += 3) {
+         for(int i = dataStart; i < dataStart + dataLength; i += 3) {
             for(match = 0; match < from.length; ++match) {
                if (data[i] == from[match][0] && data[i + 1] == from[match][1] && data[i + 2] == from[match][2]) {
                   data[i] = to[match][0];
@@ -58,28 +57,26 @@ public final class CrcPatcher {
          }
 
          // the CRC covers the chunk type and data
-         int crcLength = lenIndex + 4;
+         int crcLength = dataLength + 4;
          // pos starts at the chunk type, four bytes before the data.
-         int pos = sourceLen - 4;
-         byte[] b = data;
-         match = -1;
-         int j = pos + crcLength;
+         int pos = dataStart - 4;
+         int crc = -1;
+         int end = pos + crcLength;
 
-         while(pos < j) {
+         while(pos < end) {
             // Starting from all ones and inverting at the end is the standard CRC-32 procedure.
-            match = crcTable[(match ^ b[pos]) & 255] ^ match >>> 8;
+            crc = crcTable[(crc ^ data[pos]) & 255] ^ crc >>> 8;
             ++pos;
          }
 
          // write the crc bytes after the chunk data
-         int crc = ~match;
+         crc = ~crc;
          // The CRC is written big-endian right after the data, over the old value; the array
          // length stays the same.
          data[pos++] = (byte)(crc >> 24);
          data[pos++] = (byte)(crc >> 16);
          data[pos++] = (byte)(crc >> 8);
          data[pos++] = (byte)crc;
-         int chunkEnd = pos;
       }
    }
 }

@@ -24,49 +24,35 @@ public final class CreditsScroller {
     * Steps only once elapsed reaches 100; each step repaints black, draws the visible lines and
     * moves them up 2 pixels.
     */
-   public final void render(Graphics graphics, long res) {
-      elapsed = (int)((long)elapsed + res);
+   public final void render(Graphics graphics, long millis) {
+      elapsed = (int)(elapsed + millis);
       if (elapsed >= 100 && !finished) {
          elapsed = 0;
-         int lineStep;
+         int lineStep = lineHeight + lineGap;
          // Enough lines to fill the area plus two. E.g. height 320, lineStep 27, topOffset -22:
          // (342 / 27 + 2) * 27 = 14 * 27 = 378.
-         int height = (lineStep = lineHeight + lineGap) * ((this.height - topOffset) / lineStep + 2);
+         int rowsHeight = lineStep * ((this.height - topOffset) / lineStep + 2);
          graphics.setClip(0, 0, this.width, this.height);
          graphics.setColor(0, 0, 0);
          graphics.fillRect(0, 0, this.width, this.height);
          // Replaces the colour set in the static block, so text is always white.
          textColor = 0xffffff;
-         int i = 0;
-
-         int offsetX;
-         for(i = 0; i < height / lineStep; ++i) {
+         for(int i = 0; i < rowsHeight / lineStep; ++i) {
             if (!(firstLine + i < this.lines.length)) {
                break;
             }
 
-            int width;
-            int center = (width = graphics.getFont().stringWidth(this.lines[firstLine + i])) + 0;
-            // Centres the line; lines wider than the area start at x 0.
-            offsetX = ((offsetX = this.width - center) >= 0 ? offsetX : 0) / 2;
             String text = this.lines[firstLine + i];
-            int color = textColor;
+            int textWidth = graphics.getFont().stringWidth(text);
+            // Centres the line; lines wider than the area start at x 0.
+            int offsetX = (this.width - textWidth >= 0 ? this.width - textWidth : 0) / 2;
             int offsetY = topOffset + this.scrollY + lineStep * i;
-            int heightTimes = lineHeight;
-            int widthTimes = width;
-            int offsetX2 = offsetX;
-            int offsetY2 = offsetY;
-            int color2 = color;
-            String text2 = text;
-            Graphics graphics2 = graphics;
-            graphics.setFont(Font.getFont(0, 0, 8));
-            int text2Width = graphics.getFont().stringWidth(text2);
-            int text2Height = graphics.getFont().getHeight();
-            int textX = offsetX2 + (widthTimes - text2Width) / 2;
-            int textY = offsetY2 + (heightTimes - text2Height) / 2;
-            graphics2.setClip(offsetX2, offsetY2, widthTimes, heightTimes);
-            graphics2.setColor(color2);
-            graphics2.drawString(text2, textX, textY, 0);
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            int textX = offsetX + (textWidth - graphics.getFont().stringWidth(text)) / 2;
+            int textY = offsetY + (lineHeight - graphics.getFont().getHeight()) / 2;
+            graphics.setClip(offsetX, offsetY, textWidth, lineHeight);
+            graphics.setColor(textColor);
+            graphics.drawString(text, textX, textY, 0);
          }
 
          this.scrollY -= 2;// 捲動區域
@@ -79,8 +65,8 @@ public final class CreditsScroller {
 
          // Stops with half the visible rows still showing. E.g. 14 rows and 20 lines stop at
          // firstLine 20 - 7 - 1 = 12.
-         if (firstLine > this.lines.length - height / lineStep / 2 - 1) {
-            firstLine = this.lines.length - height / lineStep / 2 - 1;
+         if (firstLine > this.lines.length - rowsHeight / lineStep / 2 - 1) {
+            firstLine = this.lines.length - rowsHeight / lineStep / 2 - 1;
             finished = true;
          }
 

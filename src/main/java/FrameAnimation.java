@@ -33,7 +33,7 @@ public class FrameAnimation extends ImageClip {
     * wraps back to frame 0, else 0.
     */
    public final int animate(Graphics graphics, Image image, int x, int y, int[][] frames, int w, int h) {
-      int loops = 0;
+      int wrapped = 0;
       if (this.running) {
          if (this.frameIndex >= frames.length) {
             this.frameIndex = 0;
@@ -54,7 +54,7 @@ public class FrameAnimation extends ImageClip {
             // Wraps at the array end or at a -1 duration; loops counts completed cycles.
             if (this.frameIndex == frames.length || frames[this.frameIndex][2] == -1) {
                this.frameIndex = 0;
-               loops = 1;
+               wrapped = 1;
                ++this.loops;
             }
 
@@ -62,6 +62,6 @@ public class FrameAnimation extends ImageClip {
          }
       }
 
-      return loops;
+      return wrapped;
    }
 }

@@ -121,7 +121,7 @@ final public class HelpScreen {
                 int lineWidth = g.getFont().stringWidth(lines[topLine * linesPerPage + i]);
                 // Centers between the left edge and the scroll bar; lines wider than that start at
                 // 0.
-                int x = (width - 0 * 2 - lineWidth - scrollBarWidth - 1) / 2;
+                int x = (width - lineWidth - scrollBarWidth - 1) / 2;
                 if (x < 0) {
                     x = 0;
                 }
@@ -134,11 +134,11 @@ final public class HelpScreen {
     }
 
     /**
-     * l is added to a counter, and a step runs only once 100 has built up; the counter then
+     * millis is added to a counter, and a step runs only once 100 has built up; the counter then
      * restarts. Nothing moves after scrolledToEnd.
      */
-    public final void paintScrolling(Graphics g, long l) {
-        elapsed = (int) (elapsed + l);
+    public final void paintScrolling(Graphics g, long millis) {
+        elapsed = (int) (elapsed + millis);
         if (elapsed < 100 || scrolledToEnd) {
             return;
         }
@@ -146,7 +146,7 @@ final public class HelpScreen {
         int lineHeight = lineTextHeight + lineGap;
         // Enough lines to cover the screen plus overhang, e.g. height 208 gives (208 + 15) / 17 +
         // 2 = 15.
-        int linesPerPageFloat = (height - startYOffset) / lineHeight + 2;
+        int linesPerScreen = (height - startYOffset) / lineHeight + 2;
 
         g.setClip(0, 0, width, height);
         g.setColor(0, 0, 0);
@@ -154,7 +154,7 @@ final public class HelpScreen {
 
         textColor = 0xffffff;
 
-        for (int i = 0; i < linesPerPageFloat; i++) {
+        for (int i = 0; i < linesPerScreen; i++) {
             if (topLine + i < lines.length) {
                 int lineWidth = g.getFont().stringWidth(lines[topLine + i]);
                 int x = (width - lineWidth) / 2;
@@ -173,8 +173,8 @@ final public class HelpScreen {
         }
         // Stops with about half a screen of lines still showing, e.g. 30 lines and 15 per screen
         // stop at topLine 22.
-        if (topLine > lines.length - (linesPerPageFloat / 2) - 1) {
-            topLine = lines.length - (linesPerPageFloat / 2) - 1;
+        if (topLine > lines.length - (linesPerScreen / 2) - 1) {
+            topLine = lines.length - (linesPerScreen / 2) - 1;
             scrolledToEnd = true;
         }
     }

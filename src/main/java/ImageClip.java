@@ -14,34 +14,30 @@ public class ImageClip {
     * stored clip rectangle when clipLeft is not negative.
     */
    public final void drawClipped(Graphics graphics, Image image, int x, int y, int u, int v, int width, int height) {
-      int cx = this.clipLeft;
-      int cy = this.clipTop;
-      int cw = this.clipWidth;
-      int ch = this.clipHeight;
       graphics.setClip(x, y, width, height);
       // A negative clipLeft means no stored clip, so the default -1 skips this step.
-      if (cx >= 0) {
-         int cx2 = x;
-         int cy2 = y;
-         int cw2 = x + width;
-         int ch2 = y + height;
-         if (cx > cx2) {
-            cx2 = cx;
+      if (this.clipLeft >= 0) {
+         int left = x;
+         int top = y;
+         int right = x + width;
+         int bottom = y + height;
+         if (this.clipLeft > left) {
+            left = this.clipLeft;
          }
 
-         if (cy > cy2) {
-            cy2 = cy;
+         if (this.clipTop > top) {
+            top = this.clipTop;
          }
 
-         if (cx + cw < cw2) {
-            cw2 = cx + cw;
+         if (this.clipLeft + this.clipWidth < right) {
+            right = this.clipLeft + this.clipWidth;
          }
 
-         if (cy + ch < ch2) {
-            ch2 = cy + ch;
+         if (this.clipTop + this.clipHeight < bottom) {
+            bottom = this.clipTop + this.clipHeight;
          }
 
-         graphics.setClip(cx2, cy2, cw2 - cx2, ch2 - cy2);
+         graphics.setClip(left, top, right - left, bottom - top);
       }
 
       graphics.drawImage(image, x - u, y - v, 0);

@@ -55,14 +55,10 @@ public class ItemRing {
 	 * maxWidth and maxHeight only grow across calls, never shrink.
 	 */
 	protected final void measure(Graphics graphics) {
-		int i = 0;
-		int j = 0;
-
-		// 系統字型 + 一般樣式 + 大字
-		graphics.setFont(Font.getFont(0, 0, 8));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 		// buttons
-		for(i = 0; i < this.count; ++i) {
+		for(int i = 0; i < this.count; ++i) {
 			int imageWidth = image.getWidth();
 			if (this.maxWidth < imageWidth) {
 				this.maxWidth = imageWidth;

@@ -74,23 +74,20 @@ public final class MusicPlayer {
                     this.player.setLoopCount(this.loopCount);
                     this.player.start();
                 } catch (IOException e) {
-                    IOException ex = e;
-                    ex.printStackTrace();
+                    e.printStackTrace();
                 } catch (MediaException e) {
                 }
             }
 
         } else {
             try {
-                // 400=STARTED
-                if (this.player.getState() == 400) {
+                if (this.player.getState() == Player.STARTED) {
                     this.player.stop();
                 }
-                // 300=PREFETCHED
-                while (this.player.getState() != 300) {
+                while (this.player.getState() != Player.PREFETCHED) {
                 }
 
-                if (this.player.getState() == 300) {
+                if (this.player.getState() == Player.PREFETCHED) {
                     this.player.start();
                 }
 

@@ -19,28 +19,26 @@ public final class OptionStore {
 	public OptionStore() {
 		this.toggleIndex = 2;// 0,1,2
 
-		byte[] bs;
-		bs = null;
-		int i = -1;
+		byte[] bs = null;
+		int recordSize = -1;
 
 		try {
-			RecordStore openRecordStore ;
-			openRecordStore = RecordStore
-					.openRecordStore(SudokuCanvas.gameId, true);
-			// Only record 1 is read; with no records i stays -1 and the options keep their values.
-			if (openRecordStore.getNumRecords() > 0) {
-				i = openRecordStore.getRecordSize(1);
-				bs = new byte[i];
-				openRecordStore.getRecord(1, bs, 0);
+			RecordStore rs = RecordStore.openRecordStore(SudokuCanvas.gameId, true);
+			// Only record 1 is read; with no records recordSize stays -1 and the options keep their
+			// values.
+			if (rs.getNumRecords() > 0) {
+				recordSize = rs.getRecordSize(1);
+				bs = new byte[recordSize];
+				rs.getRecord(1, bs, 0);
 			}
 
-			openRecordStore.closeRecordStore();
+			rs.closeRecordStore();
 		} catch (Exception e) {
 			System.out.println(new StringBuffer("read option file error:  ")
 					.append(e.getMessage()).toString());
 		}
 
-		if (i > 0) {
+		if (recordSize > 0) {
 			ByteArrayInputStream bais = new ByteArrayInputStream(bs);
 			DataInputStream input = new DataInputStream(bais);
 

@@ -54,9 +54,7 @@ public class Pager {
     }
 
     protected final void measureLabels(Graphics g) {
-        int maxWidth = 0;
-        int maxHeight = 0;
-        g.setFont(Font.getFont(Font.FACE_SYSTEM, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         for (int i = 0; i < pageTitles.length; i++) {
             int labelWidth = g.getFont().stringWidth(pageTitles[i]);
             // The stored maxima only grow, so repeated calls keep the largest size ever measured.

@@ -26,8 +26,6 @@ public final class PositionedAnimation extends Animation {
 			return 0;
 		}
 		int status = 0;
-		 { posX += 0;
-		}
 		posY += dir;
 		if (posX == targetX) {
 			status++;

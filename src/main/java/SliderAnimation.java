@@ -10,11 +10,8 @@ public final class SliderAnimation extends FrameAnimation {
 	}
 
 	public final void startAt(int x, int y) {
-		int y2 = y;
-		int x2 = x;
-		SliderAnimation slider = this;
-		slider.posX = x2;
-		slider.posY = y2;
+		this.posX = x;
+		this.posY = y;
 		this.start();
 	}
 
