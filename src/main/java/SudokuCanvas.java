@@ -58,11 +58,11 @@ public final class SudokuCanvas extends Canvas implements Runnable {
      */
     private static int pendingKey = 999;
 
-    private byte[] menuKeys;
+    private byte[] menuScreens;
 
     private String[] menuLabels;
 
-    private byte[] menuIcons;
+    private byte[] pauseMenuCodes;
 
     private long lastTime;
 
@@ -182,7 +182,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
     private static Image number2;
 
-    private boolean initialized;
+    private boolean solved;
 
     private boolean markMode;
 
@@ -204,17 +204,17 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
     private int noteCount;
 
-    private long winStart;
+    private long dropStart;
 
-    private int pendingMark;
+    private int shortSequenceStep;
 
-    private int pendingMarkSlot;
+    private int longSequenceStep;
 
-    private int checkMode;
+    private int hintMode;
 
     private int animState;
 
-    private int elapsedSeconds;
+    private int elapsedMillis;
 
     private int bonusTime;
 
@@ -230,7 +230,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
     private int shiftPhase;
 
-    private int winPhase;
+    private int bannerPhase;
 
     private int[] rowOffsetX;
 
@@ -266,7 +266,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
     private static int levelLabelY;
 
-    private static int mistakeY;
+    private static int smallDigitY;
 
     private static int smallDigitW;
 
@@ -280,15 +280,15 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
     private static int noteH;
 
-    private static int mistakeX;
+    private static int groupLabelX;
 
     private static int cursorSrcX;
 
     private static int cursorSrcY;
 
-    private static int noteSrcY;
+    private static int cursorFrameY;
 
-    private static int candidateW;
+    private static int cursorFrameSize;
 
     private static int boardX;
 
@@ -370,9 +370,9 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
     private Image soundOffImage;
 
-    private int menuSub;
+    private int optionsRow;
 
-    private int langRow;
+    private int sampleRow;
 
     private static int menuTop;
 
@@ -409,18 +409,18 @@ public final class SudokuCanvas extends Canvas implements Runnable {
         colonWidth = 7;
         levelLabelX = 164;
         levelLabelY = 15 + topMargin;
-        mistakeY = 75;
+        smallDigitY = 75;
         smallDigitW = 7;
         smallDigitH = 11;
         noteBaseX = 130;
         noteBaseY = 87;
         noteW = 5;
         noteH = 9;
-        mistakeX = 222;
+        groupLabelX = 222;
         cursorSrcX = 168;
         cursorSrcY = 98;
-        noteSrcY = 99;
-        candidateW = 28;
+        cursorFrameY = 99;
+        cursorFrameSize = 28;
         boardX = 7;
         boardY = 35 + topMargin;
         // The board spans 9 * 25 = 225 px from x 7 and y 36.
@@ -433,60 +433,59 @@ public final class SudokuCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Draws the left soft button when the last decimal digit of numberIndex is nonzero, and the
-     * right one when dot is nonzero. That digit selects the label from the language's soft-key
-     * strip. A pressed button gets the highlighted frame.
+     * Draws the left soft button when the last decimal digit of leftLabel is nonzero, and the
+     * right one when rightLabel is nonzero. That digit selects the label from the language's
+     * soft-key strip. A pressed button gets the highlighted frame.
      */
-    private void drawDigitButtons(Graphics graphics, int numberIndex, int dot) {
-        softKeys.getHeight();
-        int[] keyImagePosX;
-        int[] dotImagePosX;
+    private void drawSoftButtons(Graphics graphics, int leftLabel, int rightLabel) {
+        int[] labelX;
+        int[] labelWidth;
 
-        // Per language, keyImagePosX gives each label's x in the soft-key strip and dotImagePosX
-        // its width. Index 0 is unused because 0 means "no button". Languages 4 and 6 have six
+        // Per language, labelX gives each label's x in the soft-key strip and labelWidth its
+        // width. Index 0 is unused because 0 means "no button". Languages 4 and 6 have six
         // entries, so labels above 5 would need more entries.
         switch (this.langIndex) {
             case 1:
-                keyImagePosX = new int[] {0, 0, 55, 72, 105, 192, 249};
-                dotImagePosX = new int[] {0, 54, 16, 32, 86, 56, 48};
+                labelX = new int[] {0, 0, 55, 72, 105, 192, 249};
+                labelWidth = new int[] {0, 54, 16, 32, 86, 56, 48};
                 break;
 
             case 2:
-                keyImagePosX = new int[] {0, 0, 47, 64, 100, 141, 172};
-                dotImagePosX = new int[] {0, 46, 16, 32, 40, 30, 60};
+                labelX = new int[] {0, 0, 47, 64, 100, 141, 172};
+                labelWidth = new int[] {0, 46, 16, 32, 40, 30, 60};
                 break;
 
             case 3:
-                keyImagePosX = new int[] {0, 0, 33, 48, 71, 95, 141};
-                dotImagePosX = new int[] {0, 32, 14, 22, 23, 45, 47};
+                labelX = new int[] {0, 0, 33, 48, 71, 95, 141};
+                labelWidth = new int[] {0, 32, 14, 22, 23, 45, 47};
                 break;
 
             case 4:
-                keyImagePosX = new int[] {0, 0, 37, 53, 83, 113};
-                dotImagePosX = new int[] {0, 37, 15, 30, 30, 43};
+                labelX = new int[] {0, 0, 37, 53, 83, 113};
+                labelWidth = new int[] {0, 37, 15, 30, 30, 43};
                 break;
 
             case 5:
-                keyImagePosX = new int[] {0, 0, 22, 34, 57, 113, 154};
-                dotImagePosX = new int[] {0, 21, 11, 22, 55, 40, 38};
+                labelX = new int[] {0, 0, 22, 34, 57, 113, 154};
+                labelWidth = new int[] {0, 21, 11, 22, 55, 40, 38};
                 break;
 
             case 6:
-                keyImagePosX = new int[] {0, 0, 45, 62, 93, 145};
-                dotImagePosX = new int[] {0, 43, 15, 29, 50, 43};
+                labelX = new int[] {0, 0, 45, 62, 93, 145};
+                labelWidth = new int[] {0, 43, 15, 29, 50, 43};
                 break;
 
             default:
-                keyImagePosX = new int[] {0, 0, 30, 46, 76, 106};
-                dotImagePosX = new int[] {0, 29, 15, 29, 29, 29};
+                labelX = new int[] {0, 0, 30, 46, 76, 106};
+                labelWidth = new int[] {0, 29, 15, 29, 29, 29};
                 break;
         }
 
         // Both soft buttons are 37 px high and sit 12 px above the bottom: 400 - 49 = 351.
         int buttonY = screenHeight - 12 - 37;
-        int tensValue;
+        int leftValue = leftLabel % 10;
 
-        if ((tensValue = numberIndex % 10) != 0) {
+        if (leftValue != 0) {
             graphics.setClip(3, buttonY, 61, 37);
             graphics.drawImage(menuLeftButton, 3, buttonY, 20);
             if (pressX != -9 && this.isPressedIn(3, buttonY, 60, 37)) {
@@ -495,12 +494,12 @@ public final class SudokuCanvas extends Canvas implements Runnable {
             // Centres the label in the 60-px button. The clip is the label's width, and the strip
             // is shifted left by the label's source x. For example, default label 2 (source x 30,
             // width 15) is clipped at x 25 and drawn at -5, so source columns 30–44 land at 25–39.
-            graphics.setClip(3 + (60 - dotImagePosX[tensValue]) / 2, buttonY + 15, dotImagePosX[tensValue], softKeys.getHeight());
-            graphics.drawImage(softKeys, 3 + (60 - dotImagePosX[tensValue]) / 2 - keyImagePosX[tensValue], buttonY + 15, 20);
+            graphics.setClip(3 + (60 - labelWidth[leftValue]) / 2, buttonY + 15, labelWidth[leftValue], softKeys.getHeight());
+            graphics.drawImage(softKeys, 3 + (60 - labelWidth[leftValue]) / 2 - labelX[leftValue], buttonY + 15, 20);
         }
 
-        if (dot != 0) {
-            int rightValue = dot % 10;
+        if (rightLabel != 0) {
+            int rightValue = rightLabel % 10;
             int buttonRightX = screenWidth - 5 - 60 + 2;
 
             graphics.setClip(buttonRightX, buttonY, 61, 37);
@@ -508,8 +507,8 @@ public final class SudokuCanvas extends Canvas implements Runnable {
             if (pressX != -9 && this.isPressedIn(buttonRightX, buttonY, 60, 37)) {
                 drawButtonFrame(graphics, true, buttonRightX, buttonY, 60, 37);
             }
-            graphics.setClip(buttonRightX + (menuRightButton.getWidth() - dotImagePosX[rightValue]) / 2, buttonY + 15, dotImagePosX[rightValue], softKeys.getHeight());
-            graphics.drawImage(softKeys, buttonRightX + (menuRightButton.getWidth() - dotImagePosX[rightValue]) / 2 - keyImagePosX[rightValue], buttonY + 15, 20);
+            graphics.setClip(buttonRightX + (menuRightButton.getWidth() - labelWidth[rightValue]) / 2, buttonY + 15, labelWidth[rightValue], softKeys.getHeight());
+            graphics.drawImage(softKeys, buttonRightX + (menuRightButton.getWidth() - labelWidth[rightValue]) / 2 - labelX[rightValue], buttonY + 15, 20);
         }
     }
 
@@ -585,14 +584,14 @@ public final class SudokuCanvas extends Canvas implements Runnable {
     public SudokuCanvas(GameMIDlet midlet) {
         int[] labelWidths = new int[] {0, 0, 19, 19, 19, 19};
         this.gameThread = null;
-        this.menuKeys = new byte[] {10, 9, 12,
+        this.menuScreens = new byte[] {10, 9, 12,
             14, 16};
         this.menuLabels = new String[] {"Resume",
             "Reset",
             "Save game",
             "Help",
             "Music:ON", "Quit"};
-        this.menuIcons = new byte[] {11, 23, 18,
+        this.pauseMenuCodes = new byte[] {11, 23, 18,
             19, -1, 4};
         this.lastTime = 0L;
         this.timers = new long[5];
@@ -709,13 +708,13 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                          "",
                                          "2008 Example Games"};
 
-        this.initialized = false;
+        this.solved = false;
         this.markMode = false;
         this.zoomToggle = false;
         this.checkPending = false;
-        this.pendingMark = -1;
-        this.pendingMarkSlot = -1;
-        this.checkMode = -1;
+        this.shortSequenceStep = -1;
+        this.longSequenceStep = -1;
+        this.hintMode = -1;
         this.rowOffsetX = new int[10];
         this.colOffsetY = new int[10];
         this.levelPage = 0;
@@ -737,8 +736,8 @@ public final class SudokuCanvas extends Canvas implements Runnable {
             800, 2000, 400,
             0, 2200, 800};
 
-        this.menuSub = 0;
-        this.langRow = 0;
+        this.optionsRow = 0;
+        this.sampleRow = 0;
         this.midlet = midlet;
         setFullScreenMode(true);
     }
@@ -1053,7 +1052,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                     if (OptionStore.options[2] == 1) {
                         this.menuLabels[4] = "Music:OFF";
                     }
-                    this.menu = new OptionMenu(80, 70, this.menuImage, this.menuIcons);
+                    this.menu = new OptionMenu(80, 70, this.menuImage, this.pauseMenuCodes);
 
                     this.creditsScreen = new CreditsScroller(screenWidth, screenHeight);
 
@@ -1137,7 +1136,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
                     ImageClip.drawFrame(graphics, helpBackground, 0, 0, 0, 0, screenWidth, screenHeight);
                     graphics.drawImage(titleImage, (screenWidth - titleImage.getWidth()) / 2, 50, 20);
-                    drawLanguageSample(graphics, 43, 100);
+                    drawSampleGrid(graphics, 43, 100);
 
                     int buttonWidth = this.menuButtonsImage.getWidth() + 40;
                     int buttonHeight = 30;
@@ -1171,7 +1170,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                     graphics.setFont(Font.getFont(0, 0, 16));
                     graphics.setClip(0, 0, this.getWidth(), this.getHeight());
                     graphics.setClip(0, 0, this.getWidth(), this.getHeight());
-                    drawDigitButtons(graphics, 0, 0);
+                    drawSoftButtons(graphics, 0, 0);
                 }
 
                 // Frame interval in ms from option 1. For example, option value 2 gives 2 * 30 +
@@ -1188,20 +1187,20 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                     case 53:
                         // Before opening language options, menuSelection is pointed at the current
                         // language's slot.
-                        if (this.menuKeys[this.menuCursor] == 12) {
+                        if (this.menuScreens[this.menuCursor] == 12) {
                             for (int index = 0; index < langSlots.length; index++) {
                                 if (langSlots[index] == this.langIndex) {
                                     this.menuSelection = (byte)index;
                                 }
                             }
                         }
-                        this.setScreen(this.menuKeys[this.menuCursor]);
+                        this.setScreen(this.menuScreens[this.menuCursor]);
                         break;
 
                     case -2:
                     case 56:
                         this.menuCursor++;
-                        if (this.menuCursor >= this.menuKeys.length) {
+                        if (this.menuCursor >= this.menuScreens.length) {
                             this.menuCursor = 0;
                         }
                         break;
@@ -1210,7 +1209,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                     case 50:
                         this.menuCursor--;
                         if (this.menuCursor < 0) {
-                            this.menuCursor = (this.menuKeys.length - 1);
+                            this.menuCursor = (this.menuScreens.length - 1);
                         }
                         break;
 
@@ -1229,14 +1228,14 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                     int buttonX = (screenWidth - buttonWidth) / 2;
                     for (int buttonIndex = 0; buttonIndex < 5; buttonIndex++) {
                         if (this.isReleasedIn(buttonX, 180 + buttonIndex * buttonSpacing, buttonWidth, buttonHeight)) {
-                            if (this.menuKeys[buttonIndex] == 12) {
+                            if (this.menuScreens[buttonIndex] == 12) {
                                 for (int index = 0; index < langSlots.length; index++) {
                                     if (langSlots[index] == this.langIndex) {
                                         this.menuSelection = (byte)index;
                                     }
                                 }
                             }
-                            setScreen(this.menuKeys[buttonIndex]);
+                            setScreen(this.menuScreens[buttonIndex]);
                             resetPointer();
                             break;
                         }
@@ -1339,7 +1338,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                     default:
                         break;
                     }
-                    drawDigitButtons(graphics, 2, 1);
+                    drawSoftButtons(graphics, 2, 1);
                 }
 
                 if (this.tickElapsed((OptionStore.options[1] * 30) + 20, 0)) {
@@ -1504,8 +1503,8 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                     this.shiftPhase = 0;
                     this.pausedTotal = 0L;
                     this.startTime = 0L;
-                    this.checkMode = -1;
-                    this.pendingMarkSlot = -1;
+                    this.hintMode = -1;
+                    this.longSequenceStep = -1;
 
                     this.animFrame = 0;
 
@@ -1622,7 +1621,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                             ++this.animFrame;
                             if (this.animFrame << 3 > 9 * cellSize) {
                                 this.shiftPhase = 3;
-                                this.winStart = System.currentTimeMillis();
+                                this.dropStart = System.currentTimeMillis();
                             }
                         }
 
@@ -1632,7 +1631,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 // Each column starts dropping its given digits dropDelays[idx] ms
                                 // after the reveal ends. Each finished drop animation adds one
                                 // more row.
-                                if (System.currentTimeMillis() > this.winStart + dropDelays[idx] && this.dropRows[idx] < 9) {
+                                if (System.currentTimeMillis() > this.dropStart + dropDelays[idx] && this.dropRows[idx] < 9) {
                                     if (1 == this.cellSprites[idx].animate(graphics, numberImage, boardX + idx * cellSize, boardY + this.dropRows[idx] * cellSize, new int[][] {
                                                     new int[] {
                                                     0, cellSize << 1, 2},
@@ -1656,7 +1655,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
                             if (this.allFilled) {
                                 this.shiftPhase = 4;
-                                this.winPhase = 1;
+                                this.bannerPhase = 1;
                                 MusicPlayer.stop();
                                 OptionStore.playMusic(startCue);
                                 this.spriteA.start();
@@ -1668,7 +1667,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                             ImageClip.drawFrame(graphics, background, 0, 0, 0, 0, screenWidth, screenHeight);
                             for (int idx = 0; idx < 81; ++idx)
                                 ImageClip.drawFrame(graphics, numberImage, boardX + idx % 9 * cellSize, boardY + idx / 9 * cellSize, givenDigits[idx] * cellSize, 0, cellSize, cellSize);
-                            if (this.winPhase == 1) {
+                            if (this.bannerPhase == 1) {
                                 int startX = (screenWidth - gameStart1.getWidth()) / 2;
                                 int startY = (screenHeight - gameStart1.getHeight()) / 2 - 20;
                                 graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -1699,7 +1698,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                     OptionStore.playMusic(startCue);
                                 }
                             }
-                            if (this.winPhase == 2) {
+                            if (this.bannerPhase == 2) {
                                 this.spriteA.animate(graphics, gameStart1, (screenWidth - gameStart1.getWidth()) / 2, (screenHeight - gameStart1.getHeight()) / 2, new int[][] {
                                       new int[] {
                                       0, -21, 1}, 
@@ -1750,7 +1749,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 }
                             }
                         }
-                        this.drawDigitButtons(graphics, 0, 0);
+                        this.drawSoftButtons(graphics, 0, 0);
                     }
                     this.resetPointer();
 
@@ -1769,7 +1768,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         // this setup, but the original start is kept.
                         if (this.startTime == 0L) {
                             this.startTime = System.currentTimeMillis();
-                            this.elapsedSeconds = 0;
+                            this.elapsedMillis = 0;
                             this.nowTime = 0L;
                         }
 
@@ -1793,7 +1792,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         // Hints are recomputed only when checkPending is set. Every digit or note
                         // entry sets it. Until the next entry after resuming, the hint arrays stay
                         // as cleared by setup.
-                        if (this.checkMode == 1 && this.checkPending) {
+                        if (this.hintMode == 1 && this.checkPending) {
                             this.checkPending = false;
                             this.mergedDigits = new int[81];
 
@@ -1877,18 +1876,18 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                         }
                                     }
 
-                                    int available_count = 0;
+                                    int availableCount = 0;
 
                                     for (int k = 0; k < 9; ++k) {
                                         if (available[k] == 0) {
-                                            ++available_count;
+                                            ++availableCount;
                                         }
                                     }
 
                                     // hintCandidates has four slots per cell. A cell with five or
                                     // more possible digits is left with no candidates rather than
                                     // overflowing.
-                                    if (available_count < 5) {
+                                    if (availableCount < 5) {
 
                                         int index = 0;
                                         for (int k = 0; k < 9; ++k) {
@@ -1903,7 +1902,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                             }
                         }
 
-                        if (this.checkMode == 2 && this.checkPending) {
+                        if (this.hintMode == 2 && this.checkPending) {
                             this.checkPending = false;
                             int[] digits = new int[81];
                             for (int idx = 0; idx < 81; ++idx) {
@@ -2102,15 +2101,15 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                         }
                                     }
 
-                                    int available_count = 0;
+                                    int availableCount = 0;
 
                                     for (int k = 0; k < 9; ++k) {
                                         if (available[k] == 0) {
-                                            ++available_count;
+                                            ++availableCount;
                                         }
                                     }
 
-                                    if (available_count < 5) {
+                                    if (availableCount < 5) {
 
                                         int index = 0;
                                         for (int k = 0; k < 9; ++k) {
@@ -2149,15 +2148,14 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         ImageClip.drawFrame(graphics, background, 0, 0, 0, 0, screenWidth, screenHeight);
                         this.nowTime = System.currentTimeMillis();
 
-                        // The value is in milliseconds despite its name. It is wall time since
-                        // play started, minus time spent paused, plus bonusTime. bonusTime carries
-                        // the milliseconds restored from a saved game, so a resumed game keeps
-                        // counting from where it was saved.
-                        this.elapsedSeconds = (int)(this.nowTime - this.startTime - this.pausedTotal + this.bonusTime);
+                        // Wall time since play started, minus time spent paused, plus bonusTime.
+                        // bonusTime carries the milliseconds restored from a saved game, so a
+                        // resumed game keeps counting from where it was saved.
+                        this.elapsedMillis = (int)(this.nowTime - this.startTime - this.pausedTotal + this.bonusTime);
                         // Clamps to 99:59:59.999 so the two hour digits never need a third.
                         // 359999999 ms renders as 99:59:59.
-                        if (this.elapsedSeconds > 359999999) {
-                            this.elapsedSeconds = 359999999;
+                        if (this.elapsedMillis > 359999999) {
+                            this.elapsedMillis = 359999999;
                         }
 
                         // Draws HH:MM:SS from the millisecond count with 8-pixel digits and
@@ -2165,20 +2163,20 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         // The tens-of-minutes and tens-of-seconds fields wrap at 6. For example,
                         // 3725000 ms shows 01:02:05: 3725000/600000 = 6, and 6 % 6 gives 0 tens of
                         // minutes; 3725000/60000 = 62, and 62 % 10 gives 2.
-                        ImageClip.drawFrame(graphics, numberImage, timerX, timerY, this.elapsedSeconds / 36000000 % 10 * digitWidth, timerDigitY, digitWidth, digitHeight);
-                        ImageClip.drawFrame(graphics, numberImage, timerX + digitWidth, timerY, this.elapsedSeconds / 3600000 % 10 * digitWidth, timerDigitY, digitWidth, digitHeight);
+                        ImageClip.drawFrame(graphics, numberImage, timerX, timerY, this.elapsedMillis / 36000000 % 10 * digitWidth, timerDigitY, digitWidth, digitHeight);
+                        ImageClip.drawFrame(graphics, numberImage, timerX + digitWidth, timerY, this.elapsedMillis / 3600000 % 10 * digitWidth, timerDigitY, digitWidth, digitHeight);
                         // Source x digitWidth * 10 = 80 is the frame just after the ten digit
                         // frames 0–9, used here as the colon.
                         ImageClip.drawFrame(graphics, numberImage, timerX + (digitWidth << 1), timerY, digitWidth * 10, timerDigitY, colonWidth, digitHeight);
-                        ImageClip.drawFrame(graphics, numberImage, timerX + (digitWidth << 1) + colonWidth, timerY, this.elapsedSeconds / 600000 % 6 * digitWidth, timerDigitY, digitWidth, digitHeight);
-                        ImageClip.drawFrame(graphics, numberImage, timerX + digitWidth * 3 + colonWidth, timerY, this.elapsedSeconds / 60000 % 10 * digitWidth, timerDigitY, digitWidth, digitHeight);
+                        ImageClip.drawFrame(graphics, numberImage, timerX + (digitWidth << 1) + colonWidth, timerY, this.elapsedMillis / 600000 % 6 * digitWidth, timerDigitY, digitWidth, digitHeight);
+                        ImageClip.drawFrame(graphics, numberImage, timerX + digitWidth * 3 + colonWidth, timerY, this.elapsedMillis / 60000 % 10 * digitWidth, timerDigitY, digitWidth, digitHeight);
                         ImageClip.drawFrame(graphics, numberImage, timerX + (digitWidth << 2) + colonWidth, timerY, digitWidth * 10, timerDigitY, colonWidth, digitHeight);
-                        ImageClip.drawFrame(graphics, numberImage, timerX + (digitWidth << 2) + (colonWidth << 1), timerY, this.elapsedSeconds / 10000 % 6 * digitWidth, timerDigitY, digitWidth, digitHeight);
-                        ImageClip.drawFrame(graphics, numberImage, timerX + digitWidth * 5 + (colonWidth << 1), timerY, this.elapsedSeconds / 1000 % 10 * digitWidth, timerDigitY, digitWidth, digitHeight);
+                        ImageClip.drawFrame(graphics, numberImage, timerX + (digitWidth << 2) + (colonWidth << 1), timerY, this.elapsedMillis / 10000 % 6 * digitWidth, timerDigitY, digitWidth, digitHeight);
+                        ImageClip.drawFrame(graphics, numberImage, timerX + digitWidth * 5 + (colonWidth << 1), timerY, this.elapsedMillis / 1000 % 10 * digitWidth, timerDigitY, digitWidth, digitHeight);
                         NumberRenderer.drawNumber(graphics, numberImage, levelLabelX, levelLabelY, 130, 75, (this.currentLevel + 1) + "", smallDigitW, smallDigitH, 3);
                         // The group digit from pageGroup, drawn from the small-digit row at x 130
                         // + group * 7.
-                        ImageClip.drawFrame(graphics, numberImage, mistakeX, levelLabelY, 130 + this.pageGroup * smallDigitW, mistakeY, smallDigitW, smallDigitH);
+                        ImageClip.drawFrame(graphics, numberImage, groupLabelX, levelLabelY, 130 + this.pageGroup * smallDigitW, smallDigitY, smallDigitW, smallDigitH);
 
                         int cursorOffsetX = boardX + this.cursorIndex % 9 * cellSize;
                         int cursorOffsetY = boardY + this.cursorIndex / 9 * cellSize;
@@ -2246,7 +2244,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                             }
                         }
 
-                        if (this.checkMode == 1) {
+                        if (this.hintMode == 1) {
 
                             for (int idx = 0; idx < 81; idx++) {
                                 for (int k = 0; k < 4 && this.hintCandidates[idx][k] != 0; ++k) {
@@ -2255,7 +2253,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                             }
                         }
 
-                        if (this.checkMode == 2) {
+                        if (this.hintMode == 2) {
 
                             for (int idx = 0; idx < 81; ++idx) {
                                 if (this.hintDigits[idx] != 0)  {
@@ -2267,16 +2265,16 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         // The cursor sprite uses the strip row at y 127 in mark mode and y 99
                         // otherwise. The row is chosen every frame.
                         if (this.markMode) {
-                            noteSrcY = 127;
+                            cursorFrameY = 127;
                         }
                         else {
-                            noteSrcY = 99;
+                            cursorFrameY = 99;
                         }
 
                         // Six 28-px cursor frames, restarted when they finish so the cursor
                         // animates continuously.
                         if (1 == this.spriteA.animate(graphics, numberImage, boardX + this.cursorIndex % 9 * cellSize - 1, boardY + this.cursorIndex / 9 * cellSize - 1, new int[][] {
-                                        new int[] {candidateW * 0, noteSrcY, 1}, new int[] {candidateW * 1, noteSrcY, 1}, new int[] {candidateW * 2, noteSrcY, 1}, new int[] {candidateW * 3, noteSrcY, 1}, new int[] {candidateW * 4, noteSrcY, 1}, new int[] {candidateW * 5, noteSrcY, 1}}, candidateW, candidateW)) {
+                                        new int[] {cursorFrameSize * 0, cursorFrameY, 1}, new int[] {cursorFrameSize * 1, cursorFrameY, 1}, new int[] {cursorFrameSize * 2, cursorFrameY, 1}, new int[] {cursorFrameSize * 3, cursorFrameY, 1}, new int[] {cursorFrameSize * 4, cursorFrameY, 1}, new int[] {cursorFrameSize * 5, cursorFrameY, 1}}, cursorFrameSize, cursorFrameSize)) {
                             this.spriteA.start();
                         }
 
@@ -2292,7 +2290,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         if (this.zoomMode) {
                             this.drawBlock(graphics, this.cursorIndex);
                         }
-                        this.drawDigitButtons(graphics, 3, 0);
+                        this.drawSoftButtons(graphics, 3, 0);
                     }
 
                     if (this.tickElapsed((OptionStore.options[1] * 30) + 20, 0)) {
@@ -2407,11 +2405,11 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                     }
                                 }
                                 this.checkPending = true;
-                                this.initialized = false;
+                                this.solved = false;
 
                                 // The completion check runs only when every cell is filled. It
                                 // rebuilds the merged board, given digits taking precedence.
-                                // initialized ends true only if every row, column and block holds
+                                // solved ends true only if every row, column and block holds
                                 // 1–9.
                                 if (this.filledTotal == 81) {
                                     this.mergedDigits = new int[81];
@@ -2427,9 +2425,9 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                         }
                                     }
 
-                                    this.initialized = true;
+                                    this.solved = true;
 
-                                    if (this.initialized) {
+                                    if (this.solved) {
 
                                         for (int idx = 0; idx < 9; ++idx) {
                                             int[] digits = new int[9];
@@ -2437,13 +2435,13 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                                 digits[k] = this.mergedDigits[idx * 9 + k];
                                             }
                                             if (!containsAllDigits(digits)) {
-                                                this.initialized = false;
+                                                this.solved = false;
                                                 break;
                                             }
                                         }
                                     }
 
-                                    if (this.initialized) {
+                                    if (this.solved) {
 
                                         for (int idx = 0; idx < 9; ++idx) {
                                             int[] digits = new int[9];
@@ -2451,12 +2449,12 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                                 digits[k] = this.mergedDigits[k * 9 + idx];
                                             }
                                             if (!containsAllDigits(digits)) {
-                                                this.initialized = false;
+                                                this.solved = false;
                                                 break;
                                             }
                                         }
                                     }
-                                    if (this.initialized) {
+                                    if (this.solved) {
 
                                         for (int idx = 0; idx < 9; ++idx) {
                                             // Top-left cell of block idx, counting blocks left to
@@ -2475,14 +2473,14 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                             digits[7] = this.mergedDigits[blockStart + 19];
                                             digits[8] = this.mergedDigits[blockStart + 20];
                                             if (!containsAllDigits(digits)) {
-                                                this.initialized = false;
+                                                this.solved = false;
                                                 break;
                                             }
                                         }
                                     }
                                 }
 
-                                if (this.initialized) {
+                                if (this.solved) {
                                     this.setSubScreen(7);
 
                                     MusicPlayer.stop();
@@ -2597,7 +2595,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                             }
                                         }
                                         this.checkPending = true;
-                                        this.initialized = false;
+                                        this.solved = false;
 
                                         if (this.filledTotal == 81) {
                                             this.mergedDigits = new int[81];
@@ -2613,9 +2611,9 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                                 }
                                             }
 
-                                            this.initialized = true;
+                                            this.solved = true;
 
-                                            if (this.initialized) {
+                                            if (this.solved) {
 
                                                 for (int j = 0; j < 9; ++j) {
                                                     int[] digits = new int[9];
@@ -2623,13 +2621,13 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                                         digits[k] = this.mergedDigits[j * 9 + k];
                                                     }
                                                     if (!containsAllDigits(digits)) {
-                                                        this.initialized = false;
+                                                        this.solved = false;
                                                         break;
                                                     }
                                                 }
                                             }
 
-                                            if (this.initialized) {
+                                            if (this.solved) {
 
                                                 for (int j = 0; j < 9; ++j) {
                                                     int[] digits = new int[9];
@@ -2637,12 +2635,12 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                                         digits[k] = this.mergedDigits[k * 9 + j];
                                                     }
                                                     if (!containsAllDigits(digits)) {
-                                                        this.initialized = false;
+                                                        this.solved = false;
                                                         break;
                                                     }
                                                 }
                                             }
-                                            if (this.initialized) {
+                                            if (this.solved) {
 
                                                 for (int j = 0; j < 9; ++j) {
                                                     int blockStart = j / 3 * 27 + j % 3 * 3;
@@ -2657,14 +2655,14 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                                     digits[7] = this.mergedDigits[blockStart + 19];
                                                     digits[8] = this.mergedDigits[blockStart + 20];
                                                     if (!containsAllDigits(digits)) {
-                                                        this.initialized = false;
+                                                        this.solved = false;
                                                         break;
                                                     }
                                                 }
                                             }
                                         }
 
-                                        if (this.initialized) {
+                                        if (this.solved) {
                                             this.setSubScreen(7);
 
                                             MusicPlayer.stop();
@@ -2848,16 +2846,16 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                     if (this.frameReady) {
                         this.frameReady = false;
                         ImageClip.drawFrame(graphics, background, 0, 0, 0, 0, screenWidth, screenHeight);
-                        ImageClip.drawFrame(graphics, numberImage, timerX, timerY, this.elapsedSeconds / 36000000 % 10 * digitWidth, timerDigitY, digitWidth, digitHeight);
-                        ImageClip.drawFrame(graphics, numberImage, timerX + digitWidth, timerY, this.elapsedSeconds / 3600000 % 10 * digitWidth, timerDigitY, digitWidth, digitHeight);
+                        ImageClip.drawFrame(graphics, numberImage, timerX, timerY, this.elapsedMillis / 36000000 % 10 * digitWidth, timerDigitY, digitWidth, digitHeight);
+                        ImageClip.drawFrame(graphics, numberImage, timerX + digitWidth, timerY, this.elapsedMillis / 3600000 % 10 * digitWidth, timerDigitY, digitWidth, digitHeight);
                         ImageClip.drawFrame(graphics, numberImage, timerX + (digitWidth << 1), timerY, digitWidth * 10, timerDigitY, colonWidth, digitHeight);
-                        ImageClip.drawFrame(graphics, numberImage, timerX + (digitWidth << 1) + colonWidth, timerY, this.elapsedSeconds / 600000 % 6 * digitWidth, timerDigitY, digitWidth, digitHeight);
-                        ImageClip.drawFrame(graphics, numberImage, timerX + digitWidth * 3 + colonWidth, timerY, this.elapsedSeconds / 60000 % 10 * digitWidth, timerDigitY, digitWidth, digitHeight);
+                        ImageClip.drawFrame(graphics, numberImage, timerX + (digitWidth << 1) + colonWidth, timerY, this.elapsedMillis / 600000 % 6 * digitWidth, timerDigitY, digitWidth, digitHeight);
+                        ImageClip.drawFrame(graphics, numberImage, timerX + digitWidth * 3 + colonWidth, timerY, this.elapsedMillis / 60000 % 10 * digitWidth, timerDigitY, digitWidth, digitHeight);
                         ImageClip.drawFrame(graphics, numberImage, timerX + (digitWidth << 2) + colonWidth, timerY, digitWidth * 10, timerDigitY, colonWidth, digitHeight);
-                        ImageClip.drawFrame(graphics, numberImage, timerX + (digitWidth << 2) + (colonWidth << 1), timerY, this.elapsedSeconds / 10000 % 6 * digitWidth, timerDigitY, digitWidth, digitHeight);
-                        ImageClip.drawFrame(graphics, numberImage, timerX + digitWidth * 5 + (colonWidth << 1), timerY, this.elapsedSeconds / 1000 % 10 * digitWidth, timerDigitY, digitWidth, digitHeight);
+                        ImageClip.drawFrame(graphics, numberImage, timerX + (digitWidth << 2) + (colonWidth << 1), timerY, this.elapsedMillis / 10000 % 6 * digitWidth, timerDigitY, digitWidth, digitHeight);
+                        ImageClip.drawFrame(graphics, numberImage, timerX + digitWidth * 5 + (colonWidth << 1), timerY, this.elapsedMillis / 1000 % 10 * digitWidth, timerDigitY, digitWidth, digitHeight);
                         NumberRenderer.drawNumber(graphics, numberImage, levelLabelX, levelLabelY, 130, 75, (this.currentLevel + 1) + "", 7, 11, 3);
-                        ImageClip.drawFrame(graphics, numberImage, mistakeX, levelLabelY, 130 + this.pageGroup * smallDigitW, mistakeY, smallDigitW, smallDigitH);
+                        ImageClip.drawFrame(graphics, numberImage, groupLabelX, levelLabelY, 130 + this.pageGroup * smallDigitW, smallDigitY, smallDigitW, smallDigitH);
                         ImageClip.drawFrame(graphics, numberImage, boardX + this.cursorIndex % 9 * cellSize, boardY + this.cursorIndex / 9 * cellSize, cursorSrcX, cursorSrcY, cellSize, cellSize);
                         for (int idx = 0; idx < 81; ++idx) {
                             if (givenDigits[idx] != 0) {
@@ -2892,9 +2890,9 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         }
                         if (this.subStep == 1) {
                             // best times are stored in seconds
-                            if (bestTimes[this.currentLevel] == 0 || this.elapsedSeconds / 1000 < bestTimes[this.currentLevel]) {
+                            if (bestTimes[this.currentLevel] == 0 || this.elapsedMillis / 1000 < bestTimes[this.currentLevel]) {
                                 // A solve under one second stores 0, which reads as unsolved.
-                                bestTimes[this.currentLevel] = this.elapsedSeconds / 1000;
+                                bestTimes[this.currentLevel] = this.elapsedMillis / 1000;
                                 saveScores();
                             }
                             // Once every level has a time, the finale banner and credits play.
@@ -2913,7 +2911,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 this.setScreen(24);
                             }
                         }
-                        this.drawDigitButtons(graphics, 3, 0);
+                        this.drawSoftButtons(graphics, 3, 0);
                     }
                     this.resetPointer();
                     if (this.tickElapsed((OptionStore.options[1] * 30) + 20, 0)) {
@@ -2973,7 +2971,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                 }
                 if (this.needRedraw) {
                     this.needRedraw = false;
-                    drawMainMenu(graphics, this.menuSelection);
+                    drawOptionsScreen(graphics, this.menuSelection);
                 }
                 if (pendingKey != 999) {
                     this.needRedraw = true;
@@ -2990,10 +2988,10 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                             menu.image = this.menuImage;
                             setScreen(4);
                             break;
-                        // With row 0 (menuSub 0) selected, left and right toggle music. With row 1
+                        // With row 0 (optionsRow 0) selected, left and right toggle music. With row 1
                         // they cycle the language choice. Up and down pick the row.
                         case -4: case -3: case 52: case 54:
-                            if (this.menuSub == 0) {
+                            if (this.optionsRow == 0) {
                                 OptionStore.options[2] = (byte)(1 - OptionStore.options[2]);
                                 OptionStore.save();
                                 break;
@@ -3004,10 +3002,10 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                             }
                             break;
                         case -2:
-                            this.menuSub = 1;
+                            this.optionsRow = 1;
                             break;
                         case -1:
-                            this.menuSub = 0;
+                            this.optionsRow = 0;
                             break;
                         default:
                             break;
@@ -3061,23 +3059,23 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                     else {
                         this.menuLabels[4] = "Music:ON";
                     }
-                    this.pendingMarkSlot = -1;
+                    this.longSequenceStep = -1;
                     MusicPlayer.stop();
                 }
                 if (this.needRedraw) {
                     this.needRedraw = false;
                     menu.drawOptions(graphics, OptionStore.options[2] == 0, soundOnImage, soundOffImage, pressX, pressY);
-                    drawDigitButtons(graphics, 0, 1);
+                    drawSoftButtons(graphics, 0, 1);
                 }
                 if (pendingKey != 999) {
                     this.needRedraw = true;
                     // the key sequences 1-7-9 and 6-3-5-9 toggle the hint modes
                     keyHandling: {
-                        // Two counters track the secret sequences. pendingMark tracks 1-7-9: -1
-                        // means none yet, 0 means "1" seen, 1 means "1 7" seen. pendingMarkSlot
+                        // Two counters track the secret sequences. shortSequenceStep tracks 1-7-9:
+                        // -1 means none yet, 0 means "1" seen, 1 means "1 7" seen. longSequenceStep
                         // tracks 6-3-5-9: -1, 0, 1, 2 as each key arrives. A completed sequence
-                        // toggles checkMode between its mode and -1. A key that does not continue
-                        // a sequence clears both counters and also sets checkMode back to -1, so
+                        // toggles hintMode between its mode and -1. A key that does not continue
+                        // a sequence clears both counters and also sets hintMode back to -1, so
                         // hints turn off.
                         switch (pendingKey) {
                             case -7:
@@ -3089,15 +3087,15 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                             // Key 5 doubles as select. It advances the 6-3-5-9 sequence only when
                             // "6 3" has just been entered. Otherwise it acts on the menu.
                             case -6: case -5: case 53:
-                                if (this.pendingMarkSlot == 1) {
-                                    this.pendingMarkSlot = 2;
-                                    this.pendingMark = -1;
+                                if (this.longSequenceStep == 1) {
+                                    this.longSequenceStep = 2;
+                                    this.shortSequenceStep = -1;
                                     break keyHandling;
                                 }
-                                this.pendingMark = -1;
-                                this.pendingMarkSlot = -1;
-                                this.checkMode = -1;
-                                // The codes handled here are the entries of menuIcons, in label
+                                this.shortSequenceStep = -1;
+                                this.longSequenceStep = -1;
+                                this.hintMode = -1;
+                                // The codes handled here are the entries of pauseMenuCodes, in label
                                 // order: Resume 11, Reset 23, Save game 18, Help 19, Music -1,
                                 // Quit 4.
                                 switch (menu.current()) {
@@ -3148,73 +3146,73 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 menu.previous();
                                 break;
                             case 49:
-                                if (this.pendingMark == -1) {
-                                    this.pendingMark = 0;
-                                    this.pendingMarkSlot = -1;
+                                if (this.shortSequenceStep == -1) {
+                                    this.shortSequenceStep = 0;
+                                    this.longSequenceStep = -1;
                                     break keyHandling;
                                 }
-                                this.pendingMarkSlot = -1;
-                                this.pendingMark = -1;
-                                this.checkMode = -1;
+                                this.longSequenceStep = -1;
+                                this.shortSequenceStep = -1;
+                                this.hintMode = -1;
                                 break keyHandling;
                             case 51:
-                                if (this.pendingMarkSlot == 0) {
-                                    this.pendingMarkSlot = 1;
-                                    this.pendingMark = -1;
+                                if (this.longSequenceStep == 0) {
+                                    this.longSequenceStep = 1;
+                                    this.shortSequenceStep = -1;
                                     break keyHandling;
                                 }
-                                this.pendingMark = -1;
-                                this.pendingMarkSlot = -1;
-                                this.checkMode = -1;
+                                this.shortSequenceStep = -1;
+                                this.longSequenceStep = -1;
+                                this.hintMode = -1;
                                 break keyHandling;
                             case 54:
-                                if (this.pendingMarkSlot == -1) {
-                                    this.pendingMarkSlot = 0;
-                                    this.pendingMark = -1;
+                                if (this.longSequenceStep == -1) {
+                                    this.longSequenceStep = 0;
+                                    this.shortSequenceStep = -1;
                                     break keyHandling;
                                 }
-                                this.pendingMark = -1;
-                                this.pendingMarkSlot = -1;
-                                this.checkMode = -1;
+                                this.shortSequenceStep = -1;
+                                this.longSequenceStep = -1;
+                                this.hintMode = -1;
                                 break keyHandling;
                             case 55:
-                                if (this.pendingMark == 0) {
-                                    this.pendingMark = 1;
-                                    this.pendingMarkSlot = -1;
+                                if (this.shortSequenceStep == 0) {
+                                    this.shortSequenceStep = 1;
+                                    this.longSequenceStep = -1;
                                     break keyHandling;
                                 }
-                                this.pendingMark = -1;
-                                this.checkMode = -1;
-                                this.pendingMarkSlot = -1;
+                                this.shortSequenceStep = -1;
+                                this.hintMode = -1;
+                                this.longSequenceStep = -1;
                                 break keyHandling;
                             case 57:
-                                if (this.pendingMarkSlot == 2) {
-                                    this.pendingMarkSlot = -1;
-                                    this.pendingMark = -1;
-                                    if (this.checkMode != 2) {
-                                        this.checkMode = 2;
+                                if (this.longSequenceStep == 2) {
+                                    this.longSequenceStep = -1;
+                                    this.shortSequenceStep = -1;
+                                    if (this.hintMode != 2) {
+                                        this.hintMode = 2;
                                         break keyHandling;
                                     }
-                                    this.checkMode = -1;
+                                    this.hintMode = -1;
                                     break keyHandling;
                                 }
-                                if (this.pendingMark == 1) {
-                                    this.pendingMark = -1;
-                                    this.pendingMarkSlot = -1;
-                                    if (this.checkMode != 1) {
-                                        this.checkMode = 1;
+                                if (this.shortSequenceStep == 1) {
+                                    this.shortSequenceStep = -1;
+                                    this.longSequenceStep = -1;
+                                    if (this.hintMode != 1) {
+                                        this.hintMode = 1;
                                         break keyHandling;
                                     }
-                                    this.checkMode = -1;
+                                    this.hintMode = -1;
                                     break keyHandling;
                                 }
                                 break;
                             default:
                                 break keyHandling;
                         }
-                        this.pendingMark = -1;
-                        this.pendingMarkSlot = -1;
-                        this.checkMode = -1;
+                        this.shortSequenceStep = -1;
+                        this.longSequenceStep = -1;
+                        this.hintMode = -1;
                     }
                     pendingKey = 999;
                 }
@@ -3330,7 +3328,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                             break;
                     }
                     
-                    this.drawDigitButtons(graphics, 2, 1);
+                    this.drawSoftButtons(graphics, 2, 1);
                 }
 
                 if (pendingKey != 999) {
@@ -3408,7 +3406,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                 }
 
                 this.creditsScreen.render(graphics, this.frameDelta);
-                this.drawDigitButtons(graphics, 4, 4);
+                this.drawSoftButtons(graphics, 4, 4);
                 if (CreditsScroller.finished && this.tickElapsed(500, 0)) {
                     MusicPlayer.stop();
                     setScreen(4);
@@ -3488,7 +3486,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                     }
                     graphics.setClip(0, 0, this.getWidth(), this.getHeight());
                     graphics.drawImage(pageImage, (screenWidth - pageImage.getWidth()) / 2, 334, 20);
-                    drawDigitButtons(graphics, 2, 1);
+                    drawSoftButtons(graphics, 2, 1);
                 }
 
                 if (this.tickElapsed((OptionStore.options[1] * 30) + 20, 0)) {
@@ -3747,7 +3745,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
      * Draws a 9×3 sample grid of 17-px cells at 43,100: 154×52 px. It is filled from three
      * consecutive rows of digitTable.
      */
-    private void drawLanguageSample(Graphics graphics, int startX, int startY) {
+    private void drawSampleGrid(Graphics graphics, int startX, int startY) {
         graphics.setColor(0x019BE4);
         graphics.drawRect(43, 100, 154, 52);
         graphics.setStrokeStyle(1);
@@ -3760,14 +3758,14 @@ public final class SudokuCanvas extends Canvas implements Runnable {
         }
         graphics.setStrokeStyle(0);
         for (int idx = 0; idx < 9; idx++) {
-            drawDigit(graphics, digitTable[this.langRow][idx], 43 + 5 + idx * 17, 104);
-            drawDigit(graphics, digitTable[this.langRow + 1][idx], 43 + 5 + idx * 17, 121);
-            drawDigit(graphics, digitTable[this.langRow + 2][idx], 43 + 5 + idx * 17, 138);
+            drawDigit(graphics, digitTable[this.sampleRow][idx], 43 + 5 + idx * 17, 104);
+            drawDigit(graphics, digitTable[this.sampleRow + 1][idx], 43 + 5 + idx * 17, 121);
+            drawDigit(graphics, digitTable[this.sampleRow + 2][idx], 43 + 5 + idx * 17, 138);
         }
-        // Cycles langRow through 0, 3, 6, so each repaint shows the next three rows of digitTable.
-        this.langRow += 3;
-        if (this.langRow > 6) {
-            this.langRow = 0;
+        // Cycles sampleRow through 0, 3, 6, so each repaint shows the next three rows of digitTable.
+        this.sampleRow += 3;
+        if (this.sampleRow > 6) {
+            this.sampleRow = 0;
         }
     }
 
@@ -3820,20 +3818,20 @@ public final class SudokuCanvas extends Canvas implements Runnable {
      * Each label comes from one row of its strip. The per-language x shift lines up the menu1
      * label.
      */
-    private void drawMainMenu(Graphics graphics, int highlight) {
+    private void drawOptionsScreen(Graphics graphics, int highlight) {
         int topY = menuTop;
         int btnY = menuBottom;
 
         int sumY = btnY + topY;
 
-        int itemHeight = (this.menuImage.getHeight() + 1) / this.menuIcons.length;
+        int itemHeight = (this.menuImage.getHeight() + 1) / this.pauseMenuCodes.length;
 
         loadBackground(0);
 
         loadCommonImages();
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.drawImage(background, 0, 0, 20);
-        this.drawDigitButtons(graphics, 2, 1);
+        this.drawSoftButtons(graphics, 2, 1);
 
         graphics.setClip(30, btnY, menuImage.getWidth(), itemHeight);
         int img = 0;
@@ -3864,7 +3862,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
             graphics.drawImage(soundOffImage, 120, btnY - 1, 20);
         }
 
-        int heightAlt = (this.menuBackground.getHeight() + 1) / this.menuKeys.length;
+        int heightAlt = (this.menuBackground.getHeight() + 1) / this.menuScreens.length;
 
         graphics.setClip(0, 50, screenWidth, heightAlt);
         graphics.drawImage(this.menuBackground, screenWidth / 2, 50 - (heightAlt << 1), 17);
@@ -4135,7 +4133,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                     stream.writeInt(idx * 10000 + values[0] * 1000 + values[1] * 100 + values[2] * 10 + values[3]);
                 }
             }
-            stream.writeInt(this.elapsedSeconds);
+            stream.writeInt(this.elapsedMillis);
         }
         catch (Exception e) {
         }

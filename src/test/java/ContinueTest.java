@@ -29,7 +29,7 @@ public class ContinueTest extends Harness {
         enter(b, solved[b] % 9 + 1);
         moveTo(40);
         key(48, 55, 50);
-        await("a second and a half of play", () -> num("elapsedSeconds") >= 1500);
+        await("a second and a half of play", () -> num("elapsedMillis") >= 1500);
         int[] digits = ((int[]) get("playerDigits")).clone();
         int[] notes = ((int[][]) get("candidates"))[40].clone();
         key(SOFT_LEFT);
@@ -37,7 +37,7 @@ public class ContinueTest extends Harness {
         choose(2);
         awaitScreen(18);
         awaitScreen(17);
-        int elapsed = num("elapsedSeconds");
+        int elapsed = num("elapsedMillis");
         tap(120, 298);
         awaitScreen(4);
         key(UP, SELECT);

@@ -260,7 +260,7 @@ abstract class Harness {
     /** Solves the level by keys, taking a second at least: a faster solve stores no time. */
     static void solveLevel(int level) {
         int last = fillAllButOne(level);
-        await("a second of play", () -> num("elapsedSeconds") >= 1000);
+        await("a second of play", () -> num("elapsedMillis") >= 1000);
         key(48 + solution(level)[last]);
     }
 

@@ -65,15 +65,15 @@ public class PauseTest extends Harness {
     @Test
     public void keySequencesToggleHints() {
         key(49, 55, 57);
-        assertEquals(1, num("checkMode"));
+        assertEquals(1, num("hintMode"));
         key(49, 55, 57);
-        assertEquals(-1, num("checkMode"));
+        assertEquals(-1, num("hintMode"));
         key(54, 51, 53, 57);
-        assertEquals(2, num("checkMode"));
+        assertEquals(2, num("hintMode"));
         key(54, 51, 53, 57);
-        assertEquals(-1, num("checkMode"));
+        assertEquals(-1, num("hintMode"));
         key(49, 55, 57, 49, 51);
-        assertEquals(-1, num("checkMode"));
+        assertEquals(-1, num("hintMode"));
         key(49, 55, 57, SOFT_RIGHT);
         awaitPlay();
         enter(1, solution(0)[1]);

@@ -11,7 +11,7 @@ public class SolveTest extends Harness {
         assertEquals(81, num("filledTotal"));
         assertEquals("a board with a wrong digit completes", 6, num("subScreen"));
         key(48 + wrong);
-        await(seconds + " s of play", () -> num("elapsedSeconds") >= seconds * 1000);
+        await(seconds + " s of play", () -> num("elapsedMillis") >= seconds * 1000);
         key(48 + right);
         assertEquals(7, num("subScreen"));
         awaitScreen(24);
