@@ -4,7 +4,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
@@ -387,7 +386,6 @@ public final class SudokuCanvas extends Canvas implements Runnable {
     private int releaseY;
 
     static {
-        new Random(System.currentTimeMillis());
         gameId = "erdosuduo";
         scoreStoreName = "erdosudul";
         gameStoreName = "erdosuduk";
@@ -487,7 +485,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
         if (leftValue != 0) {
             graphics.setClip(3, buttonY, 61, 37);
-            graphics.drawImage(menuLeftButton, 3, buttonY, 20);
+            graphics.drawImage(menuLeftButton, 3, buttonY, Graphics.TOP | Graphics.LEFT);
             if (pressX != -9 && this.isPressedIn(3, buttonY, 60, 37)) {
                 drawButtonFrame(graphics, true, 3, buttonY, 60, 37);
             }
@@ -495,7 +493,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
             // is shifted left by the label's source x. For example, default label 2 (source x 30,
             // width 15) is clipped at x 25 and drawn at -5, so source columns 30–44 land at 25–39.
             graphics.setClip(3 + (60 - labelWidth[leftValue]) / 2, buttonY + 15, labelWidth[leftValue], softKeys.getHeight());
-            graphics.drawImage(softKeys, 3 + (60 - labelWidth[leftValue]) / 2 - labelX[leftValue], buttonY + 15, 20);
+            graphics.drawImage(softKeys, 3 + (60 - labelWidth[leftValue]) / 2 - labelX[leftValue], buttonY + 15, Graphics.TOP | Graphics.LEFT);
         }
 
         if (rightLabel != 0) {
@@ -503,12 +501,12 @@ public final class SudokuCanvas extends Canvas implements Runnable {
             int buttonRightX = screenWidth - 5 - 60 + 2;
 
             graphics.setClip(buttonRightX, buttonY, 61, 37);
-            graphics.drawImage(menuRightButton, buttonRightX, buttonY, 20);
+            graphics.drawImage(menuRightButton, buttonRightX, buttonY, Graphics.TOP | Graphics.LEFT);
             if (pressX != -9 && this.isPressedIn(buttonRightX, buttonY, 60, 37)) {
                 drawButtonFrame(graphics, true, buttonRightX, buttonY, 60, 37);
             }
             graphics.setClip(buttonRightX + (menuRightButton.getWidth() - labelWidth[rightValue]) / 2, buttonY + 15, labelWidth[rightValue], softKeys.getHeight());
-            graphics.drawImage(softKeys, buttonRightX + (menuRightButton.getWidth() - labelWidth[rightValue]) / 2 - labelX[rightValue], buttonY + 15, 20);
+            graphics.drawImage(softKeys, buttonRightX + (menuRightButton.getWidth() - labelWidth[rightValue]) / 2 - labelX[rightValue], buttonY + 15, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -582,7 +580,6 @@ public final class SudokuCanvas extends Canvas implements Runnable {
     }
 
     public SudokuCanvas(GameMIDlet midlet) {
-        int[] labelWidths = new int[] {0, 0, 19, 19, 19, 19};
         this.gameThread = null;
         this.menuScreens = new byte[] {10, 9, 12,
             14, 16};
@@ -748,22 +745,20 @@ public final class SudokuCanvas extends Canvas implements Runnable {
      * Starts at the logo screen.
      */
     public final void start() {
-        SudokuCanvas self = this;
-
         this.langIndex = 0;
         String locale;
         if ((locale = System.getProperty("microedition.locale")) != null) {
             if (locale.indexOf("es") >= 0) {
-                self.langIndex = 4;
+                this.langIndex = 4;
             }
             else if (locale.indexOf("pt") >= 0) {
-                self.langIndex = 6;
+                this.langIndex = 6;
             }
         }
         try {
             RecordStore store = RecordStore.openRecordStore("MY_LANG", true);
             if (store.getNumRecords() >= 1) {
-                self.langIndex = store.getRecord(1)[0];
+                this.langIndex = store.getRecord(1)[0];
             }
             store.closeRecordStore();
         }
@@ -790,8 +785,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
             lastTime = currentTime;
 
             if (screen == 16) {
-                GameMIDlet mid = this.midlet;
-                mid.notifyDestroyed();
+                this.midlet.notifyDestroyed();
                 GameMIDlet.running = false;
                 return;
             }
@@ -901,29 +895,28 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
         int startX = (this.getWidth() - langImage.getWidth()) / 2;
         int startY = this.getHeight() / 2 - 60;
-        langImage.getWidth();
         int rowHeight = (langImage.getHeight() + 1) / languageCodes.length;
 
         graphics.setClip(0, 0, this.getWidth(), this.getHeight());
         graphics.setColor(0);
-        graphics.drawImage(background, 0, 0, 20);
+        graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(16777215);
         graphics.setClip(45, 40, selectImage.getWidth(), (selectImage.getHeight() + 1) / languageCodes.length);
-        graphics.drawImage(selectImage, 45, 40, 20);
+        graphics.drawImage(selectImage, 45, 40, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, this.getWidth(), this.getHeight());
         // Language rows are 40 px apart. Each row shows the langImage strip row for its langSlots
         // entry.
         for (int row = 0; row < langSlots.length; row++) {
             graphics.setClip(0, startY + row * 40, screenWidth, rowHeight);
-            graphics.drawImage(langImage, startX, startY + row * 40 - rowHeight * langSlots[row], 20);
+            graphics.drawImage(langImage, startX, startY + row * 40 - rowHeight * langSlots[row], Graphics.TOP | Graphics.LEFT);
             if (row == menuSelection) {
-                graphics.drawImage(iconImage, startX - 20, startY + row * 40 + 7, 20);
+                graphics.drawImage(iconImage, startX - 20, startY + row * 40 + 7, Graphics.TOP | Graphics.LEFT);
             }
         }
 
         // Select saves the language and loads its images. Up and down wrap over the three slots.
         switch (pendingKey) {
-        case -5: case 53:
+        case -5: case KEY_NUM5:
             saveLanguage();
             this.screen = 2;
             loadLanguageImages();
@@ -1061,7 +1054,6 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
                 case 13:
                     this.banner = new SliderAnimation();
-                    new SliderAnimation();
                     this.spriteA = new FrameAnimation();
                     this.spriteB = new FrameAnimation();
                     this.spriteC = new FrameAnimation();
@@ -1135,7 +1127,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
                     ImageClip.drawFrame(graphics, helpBackground, 0, 0, 0, 0, screenWidth, screenHeight);
-                    graphics.drawImage(titleImage, (screenWidth - titleImage.getWidth()) / 2, 50, 20);
+                    graphics.drawImage(titleImage, (screenWidth - titleImage.getWidth()) / 2, 50, Graphics.TOP | Graphics.LEFT);
                     drawSampleGrid(graphics, 43, 100);
 
                     int buttonWidth = this.menuButtonsImage.getWidth() + 40;
@@ -1155,7 +1147,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                             this.drawButtonFrame(graphics, true, buttonX, 180 + buttonIndex * buttonSpacing, buttonWidth, buttonHeight);
 
                             graphics.setClip(0, buttonTop + 180 + buttonIndex * buttonSpacing, screenWidth, this.menuRowStep);
-                            graphics.drawImage(this.menuBackground, buttonX + 20, buttonTop + 180 + buttonIndex * (buttonSpacing - this.menuRowStep), 20);
+                            graphics.drawImage(this.menuBackground, buttonX + 20, buttonTop + 180 + buttonIndex * (buttonSpacing - this.menuRowStep), Graphics.TOP | Graphics.LEFT);
                         }
                         else {
                             this.drawButtonFrame(graphics, false, buttonX, 180 + buttonIndex * buttonSpacing, buttonWidth, buttonHeight);
@@ -1163,12 +1155,11 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                             graphics.setClip(0, buttonTop + 180 + buttonIndex * buttonSpacing, screenWidth, this.menuRowStep);
                             // Unpressed buttons use the recoloured copy of the same strip. Pressed
                             // ones use the original.
-                            graphics.drawImage(this.menuButtonsImage, buttonX + 20, buttonTop + 180 + buttonIndex * (buttonSpacing - this.menuRowStep), 20);
+                            graphics.drawImage(this.menuButtonsImage, buttonX + 20, buttonTop + 180 + buttonIndex * (buttonSpacing - this.menuRowStep), Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     graphics.setColor(0xFFFFFF);
-                    graphics.setFont(Font.getFont(0, 0, 16));
-                    graphics.setClip(0, 0, this.getWidth(), this.getHeight());
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
                     graphics.setClip(0, 0, this.getWidth(), this.getHeight());
                     drawSoftButtons(graphics, 0, 0);
                 }
@@ -1184,7 +1175,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
                     case -6:
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                         // Before opening language options, menuSelection is pointed at the current
                         // language's slot.
                         if (this.menuScreens[this.menuCursor] == 12) {
@@ -1198,7 +1189,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         break;
 
                     case -2:
-                    case 56:
+                    case KEY_NUM8:
                         this.menuCursor++;
                         if (this.menuCursor >= this.menuScreens.length) {
                             this.menuCursor = 0;
@@ -1206,7 +1197,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         break;
 
                     case -1:
-                    case 50:
+                    case KEY_NUM2:
                         this.menuCursor--;
                         if (this.menuCursor < 0) {
                             this.menuCursor = (this.menuScreens.length - 1);
@@ -1239,9 +1230,6 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                             resetPointer();
                             break;
                         }
-                    }
-                    if (this.checkMenuTap() != 100) {
-                        this.checkMenuTap();
                     }
                     resetPointer();
                 }
@@ -1363,7 +1351,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                             this.nextScreen = 0;
                             this.setScreen(4);
                             break;
-                        case -6: case -5: case -2: case 53: case 56:
+                        case -6: case -5: case -2: case KEY_NUM5: case KEY_NUM8:
                             if (animState == 8) {
                                 this.nextScreen = 0;
                                 this.setScreen(4);
@@ -1375,7 +1363,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 animState = 4;
                             }
                             break;
-                        case -1: case 50:
+                        case -1: case KEY_NUM2:
                             if (animState == 7) {
                                 animState = 0;
                             }
@@ -1676,17 +1664,17 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 // piece. Steps 30–39 slide them apart. At an 80 ms frame interval
                                 // this lasts about 3.2 s.
                                 if (this.animStep < 10) {
-                                    graphics.drawImage(gameStart1, startX, startY - 50 + this.animStep * 5, 20);
-                                    graphics.drawImage(gameStart2, startX, startY + 50 - this.animStep * 5, 20);
+                                    graphics.drawImage(gameStart1, startX, startY - 50 + this.animStep * 5, Graphics.TOP | Graphics.LEFT);
+                                    graphics.drawImage(gameStart2, startX, startY + 50 - this.animStep * 5, Graphics.TOP | Graphics.LEFT);
                                 }
                                 else if (this.animStep < 30) {
-                                    graphics.drawImage(gameStart1, startX, startY, 20);
-                                    graphics.drawImage(gameStart2, startX, startY, 20);
-                                    graphics.drawImage(gameStart3, startX, startY, 20);
+                                    graphics.drawImage(gameStart1, startX, startY, Graphics.TOP | Graphics.LEFT);
+                                    graphics.drawImage(gameStart2, startX, startY, Graphics.TOP | Graphics.LEFT);
+                                    graphics.drawImage(gameStart3, startX, startY, Graphics.TOP | Graphics.LEFT);
                                 }
                                 else if (this.animStep < 40) {
-                                    graphics.drawImage(gameStart2, startX, startY + (this.animStep - 30) * 5, 20);
-                                    graphics.drawImage(gameStart1, startX, startY - (this.animStep - 30) * 5, 20);
+                                    graphics.drawImage(gameStart2, startX, startY + (this.animStep - 30) * 5, Graphics.TOP | Graphics.LEFT);
+                                    graphics.drawImage(gameStart1, startX, startY - (this.animStep - 30) * 5, Graphics.TOP | Graphics.LEFT);
                                 }
 
                                 this.animStep += 1;
@@ -1813,7 +1801,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 }
                             }
 
-                            // Hint mode 1 lists candidates for each empty cell. available[d-1] is
+                            // Hint mode 1 lists candidates for each empty cell. used[d-1] is
                             // set to d when d already appears in the cell's row, column or 3×3
                             // block. The zero entries left over are the digits that can still go
                             // in the cell.
@@ -1829,7 +1817,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                     // blockCol 1, so its block is cells 30–32, 39–41 and 48–50.
                                     int blockCol = idx % 9 / 3;
                                     int blockRow = idx / 27;
-                                    int[] available = new int[9];
+                                    int[] used = new int[9];
 
                                     for (int digit = 1; digit < 10; ++digit) {
 
@@ -1845,7 +1833,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                         }
 
                                         if (foundInRow) {
-                                            available[digit - 1] = digit;
+                                            used[digit - 1] = digit;
                                         }
 
                                         for (int k = 0; k < 9; ++k) {
@@ -1856,7 +1844,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                         }
 
                                         if (foundInCol) {
-                                            available[digit - 1] = digit;
+                                            used[digit - 1] = digit;
                                         }
 
                                         for (int j2 = 0; j2 < 3; ++j2) {
@@ -1872,14 +1860,14 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                         }
 
                                         if (foundInBlock) {
-                                            available[digit - 1] = digit;
+                                            used[digit - 1] = digit;
                                         }
                                     }
 
                                     int availableCount = 0;
 
                                     for (int k = 0; k < 9; ++k) {
-                                        if (available[k] == 0) {
+                                        if (used[k] == 0) {
                                             ++availableCount;
                                         }
                                     }
@@ -1891,7 +1879,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
                                         int index = 0;
                                         for (int k = 0; k < 9; ++k) {
-                                            if (available[k] == 0) {
+                                            if (used[k] == 0) {
 
                                                 this.hintCandidates[idx][index] = k + 1;
                                                 ++index;
@@ -2054,7 +2042,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                     int row = idx / 9;
                                     int blockCol = idx % 9 / 3;
                                     int blockRow = idx / 27;
-                                    int[] available = new int[9];
+                                    int[] used = new int[9];
 
                                     for (int digit = 1; digit < 10; ++digit) {
 
@@ -2070,7 +2058,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                         }
 
                                         if (foundInRow) {
-                                            available[digit - 1] = digit;
+                                            used[digit - 1] = digit;
                                         }
 
                                         for (int k = 0; k < 9; ++k) {
@@ -2081,7 +2069,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                         }
 
                                         if (foundInCol) {
-                                            available[digit - 1] = digit;
+                                            used[digit - 1] = digit;
                                         }
 
                                         for (int j2 = 0; j2 < 3; ++j2) {
@@ -2097,14 +2085,14 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                         }
 
                                         if (foundInBlock) {
-                                            available[digit - 1] = digit;
+                                            used[digit - 1] = digit;
                                         }
                                     }
 
                                     int availableCount = 0;
 
                                     for (int k = 0; k < 9; ++k) {
-                                        if (available[k] == 0) {
+                                        if (used[k] == 0) {
                                             ++availableCount;
                                         }
                                     }
@@ -2113,7 +2101,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
                                         int index = 0;
                                         for (int k = 0; k < 9; ++k) {
-                                            if (available[k] == 0) {
+                                            if (used[k] == 0) {
 
                                                 this.hintCandidates[idx][index] = k + 1;
                                                 ++index;
@@ -2280,12 +2268,12 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
                         graphics.setClip(0, 0, screenWidth, screenHeight);
                         if (!this.markMode) {
-                            graphics.drawImage(markBack, 4, 291 + topMargin - 21, 20);
-                            graphics.drawImage(button01, 25, 302 + topMargin - 21, 20);
+                            graphics.drawImage(markBack, 4, 291 + topMargin - 21, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(button01, 25, 302 + topMargin - 21, Graphics.TOP | Graphics.LEFT);
                         }
                         if (this.zoomToggle) {
-                            graphics.drawImage(zoomBack, 4, 331 + topMargin - 21, 20);
-                            graphics.drawImage(button04, 18, 339 + topMargin - 21, 20);
+                            graphics.drawImage(zoomBack, 4, 331 + topMargin - 21, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(button04, 18, 339 + topMargin - 21, Graphics.TOP | Graphics.LEFT);
                         }
                         if (this.zoomMode) {
                             this.drawBlock(graphics, this.cursorIndex);
@@ -2297,8 +2285,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         this.frameReady = true;
                     }
 
-                    // Key codes 48–57 are Canvas.KEY_NUM0 to KEY_NUM9. -6 pauses; -1 to -4 move
-                    // the cursor.
+                    // -6 pauses; -1 to -4 move the cursor.
                     if (pendingKey != 999) {
 
                         switch (pendingKey) {
@@ -2342,18 +2329,18 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                     this.cursorIndex += 72;
                                 } 
                                 break;
-                            case 48:
+                            case KEY_NUM0:
                                 this.markMode = !this.markMode;
                                 break;
-                            case 49: 
-                            case 50: 
-                            case 51: 
-                            case 52: 
-                            case 53: 
-                            case 54: 
-                            case 55: 
-                            case 56: 
-                            case 57: 
+                            case KEY_NUM1: 
+                            case KEY_NUM2: 
+                            case KEY_NUM3: 
+                            case KEY_NUM4: 
+                            case KEY_NUM5: 
+                            case KEY_NUM6: 
+                            case KEY_NUM7: 
+                            case KEY_NUM8: 
+                            case KEY_NUM9: 
                                 // Given cells cannot be changed. In normal mode a digit clears the
                                 // cell's notes, and pressing the digit the cell already holds
                                 // empties it. filledTotal goes up only when an empty cell gets a
@@ -2364,7 +2351,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                             this.candidates[this.cursorIndex][idx] = 999;
                                         }
 
-                                        if (this.playerDigits[this.cursorIndex] == pendingKey - 48) {
+                                        if (this.playerDigits[this.cursorIndex] == pendingKey - KEY_NUM0) {
                                             --filledTotal;
                                             this.playerDigits[this.cursorIndex] = 0;
                                         }
@@ -2374,7 +2361,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                                 ++filledTotal;
                                             }
 
-                                            this.playerDigits[this.cursorIndex] = pendingKey - 48;
+                                            this.playerDigits[this.cursorIndex] = pendingKey - KEY_NUM0;
                                         }
                                     }
                                     else {
@@ -2383,7 +2370,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                         // note. Otherwise the cell's placed digit is cleared and
                                         // the digit is added as a note.
                                         for (int idx = 0; idx < 4; ++idx) {
-                                            if (this.candidates[this.cursorIndex][idx] == pendingKey - 48) {
+                                            if (this.candidates[this.cursorIndex][idx] == pendingKey - KEY_NUM0) {
                                                 this.candidates[this.cursorIndex][idx] = 999;
                                                 this.candidates[this.cursorIndex] = normalizeCandidates(this.candidates[this.cursorIndex]);
                                                 this.candidateFree = false;
@@ -2399,7 +2386,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                             // sorted into place. With four notes already present,
                                             // the new one replaces the largest. For example, {1,
                                             // 4, 6, 8} plus 3 gives {1, 3, 4, 6}.
-                                            this.candidates[this.cursorIndex][3] = pendingKey - 48;
+                                            this.candidates[this.cursorIndex][3] = pendingKey - KEY_NUM0;
                                             this.candidates[this.cursorIndex] = normalizeCandidates(this.candidates[this.cursorIndex]);
                                         }
                                     }
@@ -2504,27 +2491,27 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         if (this.isPressedIn(68 + idx % 5 * 35 - 1, 291 + idx / 5 * 63 - 1 + actionButtonY, 30, 57)) {
 
                             graphics.setClip(68 + idx % 5 * 35 - 1, 291 + idx / 5 * 63 - 1 + actionButtonY, 30, 57);
-                            graphics.drawImage(numBack, 68 + idx % 5 * 35 - 1, 291 + idx / 5 * 63 - 1 + actionButtonY, 20);
+                            graphics.drawImage(numBack, 68 + idx % 5 * 35 - 1, 291 + idx / 5 * 63 - 1 + actionButtonY, Graphics.TOP | Graphics.LEFT);
 
                             graphics.setClip(75 + idx % 5 * 35, 310 + idx / 5 * 63 + actionButtonY, 13, 18);
                             switch (idx) {
                                 case 0:
                                     graphics.setClip(68 + idx % 5 * 35 - 1, 291 + idx / 5 * 63 - 1 + actionButtonY, 30, 57);
-                                    graphics.drawImage(xBack, 68 + idx % 5 * 35 - 1, 291 + idx / 5 * 63 - 1 + actionButtonY, 20);
-                                    graphics.drawImage(button03, 75 + idx % 5 * 35 - 1, 310 + idx / 5 * 63 - 1 + 3 + actionButtonY, 20);
+                                    graphics.drawImage(xBack, 68 + idx % 5 * 35 - 1, 291 + idx / 5 * 63 - 1 + actionButtonY, Graphics.TOP | Graphics.LEFT);
+                                    graphics.drawImage(button03, 75 + idx % 5 * 35 - 1, 310 + idx / 5 * 63 - 1 + 3 + actionButtonY, Graphics.TOP | Graphics.LEFT);
                                     break;
                                 case 1:
                                     // Draws the whole number strip shifted left by idx * 25 under
                                     // the 13×18 clip, so only that digit's frame shows. The ±1 on
                                     // buttons 1 and 4 adjusts for those frames' placement in the
                                     // strip.
-                                    graphics.drawImage(numberImage, 75 + idx % 5 * 35 - 7 - idx * 25 + 1, 310 + idx / 5 * 63 - 5 + actionButtonY, 20);
+                                    graphics.drawImage(numberImage, 75 + idx % 5 * 35 - 7 - idx * 25 + 1, 310 + idx / 5 * 63 - 5 + actionButtonY, Graphics.TOP | Graphics.LEFT);
                                     break;
                                 case 4:
-                                    graphics.drawImage(numberImage, 75 + idx % 5 * 35 - 7 - idx * 25 - 1, 310 + idx / 5 * 63 - 5 + actionButtonY, 20);
+                                    graphics.drawImage(numberImage, 75 + idx % 5 * 35 - 7 - idx * 25 - 1, 310 + idx / 5 * 63 - 5 + actionButtonY, Graphics.TOP | Graphics.LEFT);
                                     break;
                                 default:
-                                    graphics.drawImage(numberImage, 75 + idx % 5 * 35 - 7 - idx * 25, 310 + idx / 5 * 63 - 5 + actionButtonY, 20);
+                                    graphics.drawImage(numberImage, 75 + idx % 5 * 35 - 7 - idx * 25, 310 + idx / 5 * 63 - 5 + actionButtonY, Graphics.TOP | Graphics.LEFT);
                                     break;
                             }
                         }
@@ -2549,19 +2536,19 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 }
                             } else {
                                 // The tap path repeats the key path's digit entry and completion
-                                // check using pendingKey = digit + 48. The two must be kept in
-                                // step. pendingKey is cleared before leaving, so the key handler
+                                // check using pendingKey = digit + KEY_NUM0. The two must be kept
+                                // in step. pendingKey is cleared before leaving, so the key handler
                                 // does not apply the digit a second time.
                                 for (int button = 1; button < 10; button++) {
                                     if (this.isReleasedIn(68 + button % 5 * 35, 291 + button / 5 * 63 + actionButtonY, 30, 57)) {
-                                        pendingKey = button % 10 + 48;
+                                        pendingKey = button % 10 + KEY_NUM0;
 
                                         if (givenDigits[this.cursorIndex] == 0) {
                                             if (!this.markMode) {
                                                 for (int j = 0; j < 4; ++j) {
                                                     this.candidates[this.cursorIndex][j] = 999;
                                                 }
-                                                if (this.playerDigits[this.cursorIndex] == pendingKey - 48) {
+                                                if (this.playerDigits[this.cursorIndex] == pendingKey - KEY_NUM0) {
                                                     --filledTotal;
                                                     this.playerDigits[this.cursorIndex] = 0;
                                                 }
@@ -2571,13 +2558,13 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                                         ++filledTotal;
                                                     }
 
-                                                    this.playerDigits[this.cursorIndex] = pendingKey - 48;
+                                                    this.playerDigits[this.cursorIndex] = pendingKey - KEY_NUM0;
                                                 }
                                             }
                                             else {
                                                 this.candidateFree = true;
                                                 for (int slot = 0; slot < 4; ++slot) {
-                                                    if (this.candidates[this.cursorIndex][slot] == pendingKey - 48) {
+                                                    if (this.candidates[this.cursorIndex][slot] == pendingKey - KEY_NUM0) {
                                                         this.candidates[this.cursorIndex][slot] = 999;
                                                         this.candidates[this.cursorIndex] = normalizeCandidates(this.candidates[this.cursorIndex]);
                                                         this.candidateFree = false;
@@ -2589,7 +2576,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                                         --filledTotal;
                                                         this.playerDigits[this.cursorIndex] = 0;
                                                     }
-                                                    this.candidates[this.cursorIndex][3] = pendingKey - 48;
+                                                    this.candidates[this.cursorIndex][3] = pendingKey - KEY_NUM0;
                                                     this.candidates[this.cursorIndex] = normalizeCandidates(this.candidates[this.cursorIndex]);
                                                 }
                                             }
@@ -2854,7 +2841,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         ImageClip.drawFrame(graphics, numberImage, timerX + (digitWidth << 2) + colonWidth, timerY, digitWidth * 10, timerDigitY, colonWidth, digitHeight);
                         ImageClip.drawFrame(graphics, numberImage, timerX + (digitWidth << 2) + (colonWidth << 1), timerY, this.elapsedMillis / 10000 % 6 * digitWidth, timerDigitY, digitWidth, digitHeight);
                         ImageClip.drawFrame(graphics, numberImage, timerX + digitWidth * 5 + (colonWidth << 1), timerY, this.elapsedMillis / 1000 % 10 * digitWidth, timerDigitY, digitWidth, digitHeight);
-                        NumberRenderer.drawNumber(graphics, numberImage, levelLabelX, levelLabelY, 130, 75, (this.currentLevel + 1) + "", 7, 11, 3);
+                        NumberRenderer.drawNumber(graphics, numberImage, levelLabelX, levelLabelY, 130, 75, (this.currentLevel + 1) + "", smallDigitW, smallDigitH, 3);
                         ImageClip.drawFrame(graphics, numberImage, groupLabelX, levelLabelY, 130 + this.pageGroup * smallDigitW, smallDigitY, smallDigitW, smallDigitH);
                         ImageClip.drawFrame(graphics, numberImage, boardX + this.cursorIndex % 9 * cellSize, boardY + this.cursorIndex / 9 * cellSize, cursorSrcX, cursorSrcY, cellSize, cellSize);
                         for (int idx = 0; idx < 81; ++idx) {
@@ -2871,17 +2858,17 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         int overY = (screenHeight - gameStart1.getHeight()) / 2 - 20;
                         graphics.setClip(0, 0, screenWidth, screenHeight);
                         if (this.animStep < 10) {
-                            graphics.drawImage(gameOver1, overX, overY - 50 + this.animStep * 5, 20);
-                            graphics.drawImage(gameOver2, overX, overY + 50 - this.animStep * 5, 20);
+                            graphics.drawImage(gameOver1, overX, overY - 50 + this.animStep * 5, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(gameOver2, overX, overY + 50 - this.animStep * 5, Graphics.TOP | Graphics.LEFT);
                         }
                         else if (this.animStep < 30) {
-                            graphics.drawImage(gameOver1, overX, overY, 20);
-                            graphics.drawImage(gameOver2, overX, overY, 20);
-                            graphics.drawImage(gameOver3, overX, overY, 20);
+                            graphics.drawImage(gameOver1, overX, overY, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(gameOver2, overX, overY, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(gameOver3, overX, overY, Graphics.TOP | Graphics.LEFT);
                         }
                         else if (this.animStep < 40) {
-                            graphics.drawImage(gameOver1, overX, overY + (this.animStep - 30) * 5, 20);
-                            graphics.drawImage(gameOver2, overX, overY - (this.animStep - 30) * 5, 20);
+                            graphics.drawImage(gameOver1, overX, overY + (this.animStep - 30) * 5, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(gameOver2, overX, overY - (this.animStep - 30) * 5, Graphics.TOP | Graphics.LEFT);
                         }
                         this.animStep++;
                         if (this.animStep >= 40) {
@@ -2982,7 +2969,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         // Confirming saves the language and reloads its images. The options menu
                         // is given the new label image so it does not keep showing the old
                         // language.
-                        case -6: case -5: case 53:
+                        case -6: case -5: case KEY_NUM5:
                             saveLanguage();
                             loadLanguageImages();
                             menu.image = this.menuImage;
@@ -2990,9 +2977,9 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                             break;
                         // With row 0 (optionsRow 0) selected, left and right toggle music. With row 1
                         // they cycle the language choice. Up and down pick the row.
-                        case -4: case -3: case 52: case 54:
+                        case -4: case -3: case KEY_NUM4: case KEY_NUM6:
                             if (this.optionsRow == 0) {
-                                OptionStore.options[2] = (byte)(1 - OptionStore.options[2]);
+                                OptionStore.options[2] = 1 - OptionStore.options[2];
                                 OptionStore.save();
                                 break;
                             }
@@ -3021,7 +3008,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                 if (this.releaseX != -9) {
                     int langY = menuTop + menuBottom;
                     if (this.isReleasedIn(89, menuBottom - 1 - 5 - 3, 36, 36)) {
-                        OptionStore.options[2] = (byte)(1 - OptionStore.options[2]);
+                        OptionStore.options[2] = 1 - OptionStore.options[2];
                         OptionStore.save();
                     }
                     else if (this.isReleasedIn((screenWidth - langImage.getWidth()) / 2 - 20 - 10, langY + 30 - 6, 32, 32)) {
@@ -3086,7 +3073,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 break keyHandling;
                             // Key 5 doubles as select. It advances the 6-3-5-9 sequence only when
                             // "6 3" has just been entered. Otherwise it acts on the menu.
-                            case -6: case -5: case 53:
+                            case -6: case -5: case KEY_NUM5:
                                 if (this.longSequenceStep == 1) {
                                     this.longSequenceStep = 2;
                                     this.shortSequenceStep = -1;
@@ -3100,7 +3087,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 // Quit 4.
                                 switch (menu.current()) {
                                 case -1:
-                                    OptionStore.options[2] = (byte)(1 - OptionStore.options[2]);
+                                    OptionStore.options[2] = 1 - OptionStore.options[2];
                                     if (OptionStore.options[2] == 1) {
                                         this.menuLabels[4] = "Music:OFF";
                                     }
@@ -3139,13 +3126,13 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                             // Up and down break out of the switch, not the labelled block. They
                             // therefore also fall into the reset below, so moving through the menu
                             // clears sequence progress and turns hints off.
-                            case -2: case 56:
+                            case -2: case KEY_NUM8:
                                 menu.next();
                                 break;
-                            case -1: case 50:
+                            case -1: case KEY_NUM2:
                                 menu.previous();
                                 break;
-                            case 49:
+                            case KEY_NUM1:
                                 if (this.shortSequenceStep == -1) {
                                     this.shortSequenceStep = 0;
                                     this.longSequenceStep = -1;
@@ -3155,7 +3142,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 this.shortSequenceStep = -1;
                                 this.hintMode = -1;
                                 break keyHandling;
-                            case 51:
+                            case KEY_NUM3:
                                 if (this.longSequenceStep == 0) {
                                     this.longSequenceStep = 1;
                                     this.shortSequenceStep = -1;
@@ -3165,7 +3152,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 this.longSequenceStep = -1;
                                 this.hintMode = -1;
                                 break keyHandling;
-                            case 54:
+                            case KEY_NUM6:
                                 if (this.longSequenceStep == -1) {
                                     this.longSequenceStep = 0;
                                     this.shortSequenceStep = -1;
@@ -3175,7 +3162,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 this.longSequenceStep = -1;
                                 this.hintMode = -1;
                                 break keyHandling;
-                            case 55:
+                            case KEY_NUM7:
                                 if (this.shortSequenceStep == 0) {
                                     this.shortSequenceStep = 1;
                                     this.longSequenceStep = -1;
@@ -3185,7 +3172,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 this.hintMode = -1;
                                 this.longSequenceStep = -1;
                                 break keyHandling;
-                            case 57:
+                            case KEY_NUM9:
                                 if (this.longSequenceStep == 2) {
                                     this.longSequenceStep = -1;
                                     this.shortSequenceStep = -1;
@@ -3219,7 +3206,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                 if (this.releaseX != -9) {
                     switch (menu.indexAt(this.releaseX, this.releaseY)) {
                     case -1:
-                        OptionStore.options[2] = (byte)(1 - OptionStore.options[2]);
+                        OptionStore.options[2] = 1 - OptionStore.options[2];
                         if (OptionStore.options[2] == 1) {
                             menuLabels[4] = "Music:OFF";
                         }
@@ -3251,7 +3238,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         break;
                     }
                     int tap = this.checkMenuTap();
-                    if (tap != 100 && tap == 200) {
+                    if (tap == 200) {
                         setScreen(11);
                         resumeTime = System.currentTimeMillis();
                         pausedTotal += resumeTime - pauseStart;
@@ -3268,12 +3255,12 @@ public final class SudokuCanvas extends Canvas implements Runnable {
             case 18:
                 if (this.firstEntry) {
                     this.firstEntry = false;
-                    graphics.setFont(Font.getFont(0, 0, 8));
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
                     graphics.setClip(0, 0, screenWidth, screenHeight);
 
-                    graphics.drawImage(popupBox, (screenWidth - popupBox.getWidth()) / 2, (screenHeight - popupBox.getHeight()) / 2, 20);
-                    graphics.drawImage(savingImage, (screenWidth - popupBox.getWidth()) / 2 + (popupBox.getWidth() - savingImage.getWidth()) / 2, (screenHeight - popupBox.getHeight()) / 2 + (popupBox.getHeight() - savingImage.getHeight()) / 2, 20);
+                    graphics.drawImage(popupBox, (screenWidth - popupBox.getWidth()) / 2, (screenHeight - popupBox.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(savingImage, (screenWidth - popupBox.getWidth()) / 2 + (popupBox.getWidth() - savingImage.getWidth()) / 2, (screenHeight - popupBox.getHeight()) / 2 + (popupBox.getHeight() - savingImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 
                     saveGame();
                 }
@@ -3294,10 +3281,6 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                 }
 
                 if (this.frameReady) {
-                    helpPage2.getWidth();
-                    helpPage1.getWidth();
-                    helpPage3.getWidth();
-                    helpPage1.getWidth();
                     this.frameReady = false;
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -3344,13 +3327,13 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                             }
                             setScreen(17);
                             break;
-                        case -2: case 56:
+                        case -2: case KEY_NUM8:
                             if (this.helpPage < 2) {
                                 this.animFrame = 0;
                                 ++this.helpPage;
                             }
                             break;
-                        case -1: case 50:
+                        case -1: case KEY_NUM2:
                             if (this.helpPage > 0) {
                                 this.animFrame = 0;
                                 --this.helpPage;
@@ -3395,7 +3378,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                 if (pendingKey != 999) {
 
                     switch (pendingKey) {
-                    case -7: case -6: case -5: case 53:
+                    case -7: case -6: case -5: case KEY_NUM5:
                         CreditsScroller.finished = true;
                         break;
                     default:
@@ -3457,8 +3440,8 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
                         NumberRenderer.drawNumber(graphics, number2, 37, rowY + 8, 0, 0, (this.pageIndex * 10 + idx + 1) + "", 7, 8, 3);
                         NumberRenderer.drawNumber(graphics, number2, 111, rowY + 8, 0, 0, this.pageGroup + "", 7, 8, 1);
-                        int val;
-                        if ((val = bestTimes[this.pageIndex * 10 + idx]) > 0) {
+                        int val = bestTimes[this.pageIndex * 10 + idx];
+                        if (val > 0) {
                             // bestTimes holds whole seconds, so the divisors are a thousand times
                             // smaller than the in-game timer's. For example, 754 s is drawn as
                             // 00:12:34: 754/600 = 1, 754/60 % 10 = 2, 754/10 % 6 = 3, 754 % 10 =
@@ -3476,16 +3459,16 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                     
                     if (this.isPressedIn(62, 315, 22, 34)) {
                         graphics.setClip(62, 315, 22, 34);
-                        graphics.drawImage(this.signImage, 62, 315, 20);
+                        graphics.drawImage(this.signImage, 62, 315, Graphics.TOP | Graphics.LEFT);
                     }
                     else if (this.isPressedIn(156, 315, 22, 34)) {
                         graphics.setClip(156, 315, 22, 34);
                         // The arrow sprite holds both arrows side by side. For the right arrow the
                         // image is drawn at 134 under a clip at 156, so its columns 22–43 show.
-                        graphics.drawImage(this.signImage, 134, 315, 20);
+                        graphics.drawImage(this.signImage, 134, 315, Graphics.TOP | Graphics.LEFT);
                     }
                     graphics.setClip(0, 0, this.getWidth(), this.getHeight());
-                    graphics.drawImage(pageImage, (screenWidth - pageImage.getWidth()) / 2, 334, 20);
+                    graphics.drawImage(pageImage, (screenWidth - pageImage.getWidth()) / 2, 334, Graphics.TOP | Graphics.LEFT);
                     drawSoftButtons(graphics, 2, 1);
                 }
 
@@ -3498,12 +3481,12 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                         case -7:
                             setScreen(4);
                             break;
-                        case -6: case -5: case 53:
+                        case -6: case -5: case KEY_NUM5:
                             this.currentLevel = this.pageIndex * 10 + this.levelPage;
                             this.setScreen(11);
                             this.setSubScreen(2);
                             break;
-                        case -4: case 54:
+                        case -4: case KEY_NUM6:
                             pageIndex += 1;
                             // Page keys wrap over pages 0–29 (300 / 10 - 1).
                             if (pageIndex > levelCount / 10 - 1) {
@@ -3511,7 +3494,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                             }
                             pageGroup = (pageIndex / 3);
                             break;
-                        case -3: case 52:
+                        case -3: case KEY_NUM4:
                             pageIndex -= 1;
 
                             if (pageIndex < 0) {
@@ -3520,7 +3503,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
                             pageGroup = (pageIndex / 3);
                             break;
-                        case -2: case 56:
+                        case -2: case KEY_NUM8:
                             // Down moves through levels across page boundaries and stops at the
                             // last level. Up stops at the first.
                             if (this.pageIndex * 10 + this.levelPage < levelCount - 1) {
@@ -3533,7 +3516,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                                 this.pageGroup = this.pageIndex / 3;
                             }
                             break;
-                        case -1: case 50:
+                        case -1: case KEY_NUM2:
                             if (this.pageIndex * 10 + this.levelPage > 0) {
                                 this.levelPage--;
                             }
@@ -3658,10 +3641,10 @@ public final class SudokuCanvas extends Canvas implements Runnable {
         } 
 
         if ((blockRow + blockCol) % 2 == 0) {
-            graphics.drawImage(this.popupFrameA, zoomX, zoomY, 20);
+            graphics.drawImage(this.popupFrameA, zoomX, zoomY, Graphics.TOP | Graphics.LEFT);
         }
         else {
-            graphics.drawImage(this.popupFrameB, zoomX, zoomY, 20);
+            graphics.drawImage(this.popupFrameB, zoomX, zoomY, Graphics.TOP | Graphics.LEFT);
         } 
 
         // Cursor position inside its block. For example, cell 50 gives subRow (50 - 27) / 9 = 2
@@ -3748,7 +3731,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
     private void drawSampleGrid(Graphics graphics, int startX, int startY) {
         graphics.setColor(0x019BE4);
         graphics.drawRect(43, 100, 154, 52);
-        graphics.setStrokeStyle(1);
+        graphics.setStrokeStyle(Graphics.DOTTED);
 
         for (int idx = 1; idx < 9; idx++) {
             graphics.drawLine(43 + idx * 17, 100, 43 + idx * 17, 152);
@@ -3756,7 +3739,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
                 graphics.drawLine(43, 100 + idx * 17, 197, 100 + idx * 17);
             }
         }
-        graphics.setStrokeStyle(0);
+        graphics.setStrokeStyle(Graphics.SOLID);
         for (int idx = 0; idx < 9; idx++) {
             drawDigit(graphics, digitTable[this.sampleRow][idx], 43 + 5 + idx * 17, 104);
             drawDigit(graphics, digitTable[this.sampleRow + 1][idx], 43 + 5 + idx * 17, 121);
@@ -3774,7 +3757,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
      */
     private static void drawDigit(Graphics graphics, int digit, int x, int y) {
         graphics.setClip(x, y, 7, 10);
-        graphics.drawImage(digitSheet, x - digit * 7, y, 20);
+        graphics.drawImage(digitSheet, x - digit * 7, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -3830,47 +3813,47 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
         loadCommonImages();
         graphics.setClip(0, 0, screenWidth, screenHeight);
-        graphics.drawImage(background, 0, 0, 20);
+        graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         this.drawSoftButtons(graphics, 2, 1);
 
         graphics.setClip(30, btnY, menuImage.getWidth(), itemHeight);
-        int img = 0;
+        int labelShift = 0;
         switch (this.langIndex) {
             case 0: 
-                img = 5;
+                labelShift = 5;
                 break;
             case 4: 
-                img = 22;
+                labelShift = 22;
                 break;
             case 6: 
-                img = 21;
+                labelShift = 21;
                 break;
             default:
                 break;
         }
 
-        graphics.drawImage(menuImage, 30 - img, btnY - (itemHeight << 2), 20);
+        graphics.drawImage(menuImage, 30 - labelShift, btnY - (itemHeight << 2), Graphics.TOP | Graphics.LEFT);
 
         graphics.setClip(0, 0, this.getWidth(), this.getHeight());
         graphics.setColor(16711680);
 
         this.drawButtonFrame(graphics, this.isPressedIn(89, btnY - 1 - 5 - 3, 36, 36), 109, btnY - 1 - 5 - 3, 32, 32);
         if (OptionStore.options[2] == 0) {
-            graphics.drawImage(soundOnImage, 120, btnY - 1, 20);
+            graphics.drawImage(soundOnImage, 120, btnY - 1, Graphics.TOP | Graphics.LEFT);
         }
         else {
-            graphics.drawImage(soundOffImage, 120, btnY - 1, 20);
+            graphics.drawImage(soundOffImage, 120, btnY - 1, Graphics.TOP | Graphics.LEFT);
         }
 
-        int heightAlt = (this.menuBackground.getHeight() + 1) / this.menuScreens.length;
+        int labelHeight = (this.menuBackground.getHeight() + 1) / this.menuScreens.length;
 
-        graphics.setClip(0, 50, screenWidth, heightAlt);
-        graphics.drawImage(this.menuBackground, screenWidth / 2, 50 - (heightAlt << 1), 17);
+        graphics.setClip(0, 50, screenWidth, labelHeight);
+        graphics.drawImage(this.menuBackground, screenWidth / 2, 50 - (labelHeight << 1), Graphics.HCENTER | Graphics.TOP);
 
         int optionHeight = (this.selectImage.getHeight() + 1) / languageCodes.length;
 
         graphics.setClip(0, sumY, screenWidth, optionHeight);
-        graphics.drawImage(selectImage, 30, sumY - this.langIndex * optionHeight, 20);
+        graphics.drawImage(selectImage, 30, sumY - this.langIndex * optionHeight, Graphics.TOP | Graphics.LEFT);
 
         graphics.setClip(0, 0, this.getWidth(), this.getHeight());
         this.drawButtonFrame(graphics, this.isPressedIn((screenWidth - langImage.getWidth()) / 2 - 20 - 10, sumY + 30 - 6, 32, 32), (screenWidth - langImage.getWidth()) / 2 - 20 - 10, sumY + 30 - 6, 32, 32);
@@ -3878,13 +3861,13 @@ public final class SudokuCanvas extends Canvas implements Runnable {
         // Each arrow clip shows half of arrowImage. The left arrow draws the image shifted left by
         // half its width so its second half shows; the right arrow shows the first half.
         graphics.setClip((screenWidth - langImage.getWidth()) / 2 - 20, sumY + 30, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight());
-        graphics.drawImage(this.arrowImage, (screenWidth - langImage.getWidth()) / 2 - 20 - this.arrowImage.getWidth() / 2, sumY + 30, 20);
+        graphics.drawImage(this.arrowImage, (screenWidth - langImage.getWidth()) / 2 - 20 - this.arrowImage.getWidth() / 2, sumY + 30, Graphics.TOP | Graphics.LEFT);
         graphics.setClip((screenWidth + langImage.getWidth()) / 2 + 20, sumY + 30, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight());
-        graphics.drawImage(this.arrowImage, (screenWidth + langImage.getWidth()) / 2 + 20, sumY + 30, 20);
+        graphics.drawImage(this.arrowImage, (screenWidth + langImage.getWidth()) / 2 + 20, sumY + 30, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, sumY + 30, screenWidth, (this.langImage.getHeight() + 1) / languageCodes.length);
-        // Shows the langImage row for the highlighted language. Anchor 17 is HCENTER|TOP, with
+        // Shows the langImage row for the highlighted language. The anchor centres it, with
         // langTextOffsets nudging the centre per language.
-        graphics.drawImage(langImage, screenWidth / 2 + langTextOffsets[langSlots[highlight]] / 2 + 5, sumY + 30 - langSlots[highlight] * (this.langImage.getHeight() + 1) / languageCodes.length, 17);
+        graphics.drawImage(langImage, screenWidth / 2 + langTextOffsets[langSlots[highlight]] / 2 + 5, sumY + 30 - langSlots[highlight] * (this.langImage.getHeight() + 1) / languageCodes.length, Graphics.HCENTER | Graphics.TOP);
 
         graphics.setClip(0, 0, screenWidth, screenHeight);
     }
@@ -3908,17 +3891,11 @@ public final class SudokuCanvas extends Canvas implements Runnable {
      * 60, 37) accepts x 4–62.
      */
     private boolean isPressedIn(int x, int y, int width, int height) {
-        int pressX = this.pressX;
-        int pressY = this.pressY;
-
         return (x < pressX && pressX < x + width &&
                 y < pressY && pressY < y + height);
     }
 
     private boolean isReleasedIn(int x, int y, int width, int height) {
-        int releaseX = this.releaseX;
-        int releaseY = this.releaseY;
-
         return (x < releaseX && releaseX < x + width &&
                 y < releaseY && releaseY < y + height);
     }
@@ -3996,8 +3973,7 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
                 if (candidates[idx] > candidates[k]) {
 
-                    int temp = 0;
-                    temp = candidates[idx];
+                    int temp = candidates[idx];
                     candidates[idx] = candidates[k];
                     candidates[k] = temp;
                 }
@@ -4232,12 +4208,11 @@ public final class SudokuCanvas extends Canvas implements Runnable {
             // each puzzle line holds 81 digits plus a line terminator
             long offset = 83 * currentLevel;
             InputStream stream = this.getClass().getResourceAsStream(puzzleFile);
-            long skipped = 0L;
             // Level 2 starts at byte 166. If the skip falls short, the givens stay all zero.
-            // Character '0' (48) becomes 0, which marks an empty cell.
-            if ((skipped = stream.skip(offset)) == offset) {
+            // Character '0' becomes 0, which marks an empty cell.
+            if (stream.skip(offset) == offset) {
                 for (int idx = 0; idx < 81; ++idx) {
-                    givenDigits[idx] = stream.read() - 48;
+                    givenDigits[idx] = stream.read() - '0';
                 }
             }
             stream.close();
