@@ -3802,10 +3802,9 @@ public final class SudokuCanvas extends Canvas implements Runnable {
      * label.
      */
     private void drawOptionsScreen(Graphics graphics, int highlight) {
-        int topY = menuTop;
         int btnY = menuBottom;
 
-        int sumY = btnY + topY;
+        int langY = menuTop + menuBottom;
 
         int itemHeight = (this.menuImage.getHeight() + 1) / this.pauseMenuCodes.length;
 
@@ -3852,22 +3851,22 @@ public final class SudokuCanvas extends Canvas implements Runnable {
 
         int optionHeight = (this.selectImage.getHeight() + 1) / languageCodes.length;
 
-        graphics.setClip(0, sumY, screenWidth, optionHeight);
-        graphics.drawImage(selectImage, 30, sumY - this.langIndex * optionHeight, Graphics.TOP | Graphics.LEFT);
+        graphics.setClip(0, langY, screenWidth, optionHeight);
+        graphics.drawImage(selectImage, 30, langY - this.langIndex * optionHeight, Graphics.TOP | Graphics.LEFT);
 
         graphics.setClip(0, 0, this.getWidth(), this.getHeight());
-        this.drawButtonFrame(graphics, this.isPressedIn((screenWidth - langImage.getWidth()) / 2 - 20 - 10, sumY + 30 - 6, 32, 32), (screenWidth - langImage.getWidth()) / 2 - 20 - 10, sumY + 30 - 6, 32, 32);
-        this.drawButtonFrame(graphics, this.isPressedIn((screenWidth + langImage.getWidth()) / 2 + 20 - 10, sumY + 30 - 6, 32, 32), (screenWidth + langImage.getWidth()) / 2 + 20 - 10, sumY + 30 - 6, 32, 32);
+        this.drawButtonFrame(graphics, this.isPressedIn((screenWidth - langImage.getWidth()) / 2 - 20 - 10, langY + 30 - 6, 32, 32), (screenWidth - langImage.getWidth()) / 2 - 20 - 10, langY + 30 - 6, 32, 32);
+        this.drawButtonFrame(graphics, this.isPressedIn((screenWidth + langImage.getWidth()) / 2 + 20 - 10, langY + 30 - 6, 32, 32), (screenWidth + langImage.getWidth()) / 2 + 20 - 10, langY + 30 - 6, 32, 32);
         // Each arrow clip shows half of arrowImage. The left arrow draws the image shifted left by
         // half its width so its second half shows; the right arrow shows the first half.
-        graphics.setClip((screenWidth - langImage.getWidth()) / 2 - 20, sumY + 30, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight());
-        graphics.drawImage(this.arrowImage, (screenWidth - langImage.getWidth()) / 2 - 20 - this.arrowImage.getWidth() / 2, sumY + 30, Graphics.TOP | Graphics.LEFT);
-        graphics.setClip((screenWidth + langImage.getWidth()) / 2 + 20, sumY + 30, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight());
-        graphics.drawImage(this.arrowImage, (screenWidth + langImage.getWidth()) / 2 + 20, sumY + 30, Graphics.TOP | Graphics.LEFT);
-        graphics.setClip(0, sumY + 30, screenWidth, (this.langImage.getHeight() + 1) / languageCodes.length);
+        graphics.setClip((screenWidth - langImage.getWidth()) / 2 - 20, langY + 30, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight());
+        graphics.drawImage(this.arrowImage, (screenWidth - langImage.getWidth()) / 2 - 20 - this.arrowImage.getWidth() / 2, langY + 30, Graphics.TOP | Graphics.LEFT);
+        graphics.setClip((screenWidth + langImage.getWidth()) / 2 + 20, langY + 30, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight());
+        graphics.drawImage(this.arrowImage, (screenWidth + langImage.getWidth()) / 2 + 20, langY + 30, Graphics.TOP | Graphics.LEFT);
+        graphics.setClip(0, langY + 30, screenWidth, (this.langImage.getHeight() + 1) / languageCodes.length);
         // Shows the langImage row for the highlighted language. The anchor centres it, with
         // langTextOffsets nudging the centre per language.
-        graphics.drawImage(langImage, screenWidth / 2 + langTextOffsets[langSlots[highlight]] / 2 + 5, sumY + 30 - langSlots[highlight] * (this.langImage.getHeight() + 1) / languageCodes.length, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(langImage, screenWidth / 2 + langTextOffsets[langSlots[highlight]] / 2 + 5, langY + 30 - langSlots[highlight] * (this.langImage.getHeight() + 1) / languageCodes.length, Graphics.HCENTER | Graphics.TOP);
 
         graphics.setClip(0, 0, screenWidth, screenHeight);
     }
